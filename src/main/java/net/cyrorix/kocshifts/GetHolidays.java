@@ -197,7 +197,7 @@ public class GetHolidays
 				e1.printStackTrace();
 			}
 
-			String URL = "http://www.holidays-feed.example/Holidays/JSON.php?DeviceToken=" + DeviceToken + "&DeviceID=" + DeviceID + "&Model=" + Model + "&Platform=Android&Appname=KOCShifts&DeviceVersion=" + DeviceVersion + "&AppVersion=" + AppVersion + url[0];
+			String URL = Preference.getString("ServerURL", "http://www.holidays-feed.example/Holidays/JSON.php") + "?DeviceToken=" + DeviceToken + "&DeviceID=" + DeviceID + "&Model=" + Model + "&Platform=Android&Appname=KOCShifts&DeviceVersion=" + DeviceVersion + "&AppVersion=" + AppVersion + url[0];
 			HttpGet httpget = new HttpGet(URL.replace(" ", "%20"));
 			Log.i("GetWebContent", "URL Data = " + URL.replace(" ", "%20"));
 			try {

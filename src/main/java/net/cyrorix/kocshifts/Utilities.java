@@ -222,7 +222,7 @@ public class Utilities {
      * Rounds up so small sizes never become 0 px, for example 1.0 dp at density 2.75 gives 3 px.
      * It uses the system density, not a context's.
      */
-    public int DpToPx(Double px) {
+    public int DpToPx(double px) {
         return (int) Math.ceil(px * Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -1,0 +1,15 @@
+package net.cyrorix.kocshifts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.DatePicker;
+
+/**
+ * The date picker of the vacation screen's date dialog.
+ */
+public class MyDatePicker extends DatePicker {
+
+    public MyDatePicker(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
