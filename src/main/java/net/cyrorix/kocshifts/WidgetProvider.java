@@ -97,14 +97,14 @@ public class WidgetProvider extends AppWidgetProvider {
                 Bitmap dayIcon = null;
 
                 // Under this pattern codes 1 and 2 show the sun, 3 and 4 the afternoon icon and 5
-                // the moon. In other patterns 1 is sun and 2 is moon. Any other code draws no
+                // and 6 the moon. In other patterns 1 is sun and 2 is moon. Any other code draws no
                 // icon.
                 if (ShiftStartClass.GetPattern().equals("SecurityAhmadi")) {
                     if (ShiftStartWith==1 || ShiftStartWith==2) {
                         dayIcon = BitmapFactory.decodeResource(context.getResources(),R.drawable.sun);
                     } else if (ShiftStartWith==3 || ShiftStartWith==4){
                         dayIcon = BitmapFactory.decodeResource(context.getResources(),R.drawable.afternoon);
-                    } else if (ShiftStartWith==5 || ShiftStartWith==5){
+                    } else if (ShiftStartWith==5 || ShiftStartWith==6){
                         dayIcon = BitmapFactory.decodeResource(context.getResources(),R.drawable.moon);
                     }
                 } else {
