@@ -376,8 +376,8 @@ public class VacationActivity extends Activity {
 		Calendar VacationEndCalendar = Calendar.getInstance(Locale.US);
 		VacationEndCalendar.set(VacationEndYear, VacationEndMonth, VacationEndDay);
 		
-		// Calendar.equals compares the millisecond time, not just the date fields.
-		if (VacationStartCalendar.equals(VacationEndCalendar)) {
+		// The dates are compared by their fields: both calendars keep the time they were made at.
+		if (VacationStartYear == VacationEndYear && VacationStartMonth == VacationEndMonth && VacationStartDay == VacationEndDay) {
 			
 			if (Preference.getString("Language","English").equals("Arabic")) {
 				

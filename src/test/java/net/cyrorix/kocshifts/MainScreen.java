@@ -85,4 +85,11 @@ class MainScreen {
         }
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
+
+    /** Taps the button of a dialog that carries this text. */
+    static void tap(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
 }
