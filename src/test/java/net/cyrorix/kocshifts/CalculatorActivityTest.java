@@ -6,43 +6,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalculatorActivityTest {
-    Context app;
-    SharedPreferences preference;
-    FeedServer feed;
+public class CalculatorActivityTest extends FeedTest {
     CalculatorActivity calculator;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        preference = PreferenceManager.getDefaultSharedPreferences(app);
-        feed = new FeedServer().use(app);
         new GetHolidays(app, false);
         calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        feed.close();
     }
 
     String text(int id) {

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,21 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class GetHolidaysTest {
+public class GetHolidaysTest extends FeedTest {
     Activity activity;
-    SharedPreferences preference;
-    FeedServer feed;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        preference = PreferenceManager.getDefaultSharedPreferences(activity);
-        feed = new FeedServer().use(activity);
-    }
-
-    @After
-    public void tearDown() {
-        feed.close();
     }
 
     @Test

@@ -18,18 +18,15 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,23 +40,12 @@ import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    Context app;
-    SharedPreferences preference;
-    FeedServer feed;
+public class MainActivityTest extends FeedTest {
     final int thisYear = Calendar.getInstance(Locale.US).get(Calendar.YEAR);
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        preference = PreferenceManager.getDefaultSharedPreferences(app);
-        feed = new FeedServer().use(app);
         preference.edit().putString("AppVersion", "2.0").commit();
-    }
-
-    @After
-    public void tearDown() {
-        feed.close();
     }
 
     static int background(TextView day) {

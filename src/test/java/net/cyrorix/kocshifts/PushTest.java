@@ -7,43 +7,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** Under Robolectric the host starts no services: these tests start them as Android would. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    Application app;
-    SharedPreferences preference;
-    FeedServer feed;
+public class PushTest extends FeedTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        preference = PreferenceManager.getDefaultSharedPreferences(app);
-        feed = new FeedServer().use(app);
         preference.edit().putString("AppVersion", "2.0").commit();
-    }
-
-    @After
-    public void tearDown() {
-        feed.close();
     }
 
     @Test

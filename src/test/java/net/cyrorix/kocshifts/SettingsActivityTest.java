@@ -11,18 +11,15 @@ import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +34,13 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-    Context app;
-    SharedPreferences preference;
-    FeedServer feed;
+public class SettingsActivityTest extends FeedTest {
     SettingsActivity settings;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        preference = PreferenceManager.getDefaultSharedPreferences(app);
-        feed = new FeedServer().use(app);
         new GetHolidays(app, false);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        feed.close();
     }
 
     String text(int id) {

@@ -5,9 +5,6 @@ import static net.cyrorix.kocshifts.MainScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,30 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class VacationActivityTest {
-    Context app;
-    SharedPreferences preference;
-    FeedServer feed;
+public class VacationActivityTest extends FeedTest {
     VacationActivity vacation;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        preference = PreferenceManager.getDefaultSharedPreferences(app);
-        feed = new FeedServer().use(app);
         vacation = Robolectric.buildActivity(VacationActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        feed.close();
     }
 
     String text(int id) {

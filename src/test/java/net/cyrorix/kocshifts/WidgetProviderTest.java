@@ -6,19 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,27 +28,16 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WidgetProviderTest {
+public class WidgetProviderTest extends FeedTest {
     static final int[] DAYS = {R.id.widget_day1, R.id.widget_day2, R.id.widget_day3, R.id.widget_day4, R.id.widget_day5};
     static final int[] WEEKS = {R.id.widget_day1_week, R.id.widget_day2_week, R.id.widget_day3_week, R.id.widget_day4_week, R.id.widget_day5_week};
     static final int SUN = Color.rgb(255, 200, 0), AFTERNOON = Color.rgb(255, 110, 0), MOON = Color.rgb(30, 40, 120);
 
-    Context app;
-    SharedPreferences preference;
-    FeedServer feed;
     ShadowAppWidgetManager widgets;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        preference = PreferenceManager.getDefaultSharedPreferences(app);
-        feed = new FeedServer().use(app);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-    }
-
-    @After
-    public void tearDown() {
-        feed.close();
     }
 
     static Bitmap cell(View widget, int index) {
