@@ -5,7 +5,9 @@ import static net.cyrorix.kocshifts.MainScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -58,6 +60,12 @@ public class CalculatorActivityTest extends FeedTest {
         calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
         assertEquals("1040.0", text(R.id.calculator_salary_edit));
         assertEquals("10", text(R.id.calculator_ll_normal_edit));
+        // The Arabic screen reads right to left: normal hours on the right, holiday hours on the left.
+        shadowOf(Looper.getMainLooper()).idle();
+        int special = calculator.findViewById(R.id.calculator_ll_special).getLeft();
+        assertTrue(calculator.findViewById(R.id.calculator_ll_normal).getLeft() > special);
+        assertTrue(calculator.findViewById(R.id.calculator_ll_holidays).getLeft() < special);
+        assertTrue(calculator.findViewById(R.id.calculator_valuation_text).getLeft() > calculator.findViewById(R.id.calculator_valuation).getLeft());
         assertEquals(Arrays.asList("الساعة الإضافية ٦.٠٠٠ د.ك", "الإضافي\nالعادي\n٧٥.٠٠٠ د.ك", "الإضافي\nالخاص\n٣٦.٠٠٠ د.ك",
                 "إضافي\nالعطل\n٣٦.٠٠٠ د.ك"), overtime());
     }

@@ -72,8 +72,15 @@ public class SettingsActivityTest extends FeedTest {
     @Test
     public void languageRelabelsTheScreenAndTheTickStoresIt() throws Exception {
         assertEquals("Settings", text(R.id.settings_settings_text));
+        View morning = settings.findViewById(R.id.settings_color_morning), morningText = settings.findViewById(R.id.settings_color_morning_text);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(morning.getLeft() > morningText.getLeft());
         settings.findViewById(R.id.settings_language_arabic).performClick();
         assertEquals("الإعدادات", text(R.id.settings_settings_text));
+        // The rows are mirrored: each button on the left, its label to the right.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(morning.getLeft() < morningText.getLeft());
+        assertTrue(settings.findViewById(R.id.settings_remainder).getLeft() < settings.findViewById(R.id.settings_remainder_text).getLeft());
         assertEquals("عام", text(R.id.settings_pattern));
         assertEquals(Color.WHITE, ((Button) settings.findViewById(R.id.settings_language_arabic)).getCurrentTextColor());
         assertEquals("English", preference.getString("Language", "English"));

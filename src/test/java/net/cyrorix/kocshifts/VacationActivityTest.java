@@ -4,10 +4,12 @@ import static net.cyrorix.kocshifts.MainScreen.dialogText;
 import static net.cyrorix.kocshifts.MainScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,5 +161,23 @@ public class VacationActivityTest extends FeedTest {
         vacation.findViewById(R.id.vacation_a_shift).performClick();
         assertEquals("Before Vacation 2 Days rest", text(R.id.vacation_before_rest));
         assertEquals("After Vacation 2 Days rest", text(R.id.vacation_after_rest));
+    }
+
+    @Test
+    public void theArabicScreenMirrorsTheDaysRowAndCountsInArabic() {
+        preference.edit().putString("Language", "Arabic").commit();
+        vacation = Robolectric.buildActivity(VacationActivity.class).setup().get();
+        vacation.findViewById(R.id.vacation_start_date).performClick();
+        vacation.VacationDatePicker.updateDate(2026, 1, 22);
+        tap(vacation.DatePickerDialog, "موافق");
+        vacation.findViewById(R.id.vacation_end_date).performClick();
+        vacation.VacationDatePicker.updateDate(2026, 1, 28);
+        tap(vacation.DatePickerDialog, "موافق");
+
+        assertEquals("الإجازه المختاره ٧ أيام", text(R.id.vacation_total_days));
+        assertEquals("إجمالي الإجازه ١١ يوم", text(R.id.vacation_total_vacatoin));
+        assertEquals("تاريخ العودة من الإجازه\nالخميس ٥ مارس ٢٠٢٦\nمناوبة صباحية", text(R.id.vacation_return_date));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(vacation.findViewById(R.id.vacation_days_row).getLeft() < vacation.findViewById(R.id.vacation_days_text).getLeft());
     }
 }
