@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
@@ -85,6 +86,18 @@ public class AboutAndMailTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         about.findViewById(R.id.info_follow).performClick();
         assertEquals("twitter://user?screen_name=example_dev", shadowOf(about).getNextStartedActivity().getDataString());
+
+        // Without the Twitter app the profile opens in the browser.
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/#!/example_dev"));
+        ResolveInfo web = new ResolveInfo();
+        web.activityInfo = new ActivityInfo();
+        web.activityInfo.packageName = "org.example.browser";
+        web.activityInfo.name = "org.example.browser.Main";
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(browser, web);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        about.findViewById(R.id.info_follow).performClick();
+        assertEquals(browser.getData(), shadowOf(about).getNextStartedActivity().getData());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         about.findViewById(R.id.info_mail).performClick();
         Intent chooser = shadowOf(about).getNextStartedActivity();
