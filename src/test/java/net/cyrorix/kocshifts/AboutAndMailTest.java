@@ -1,13 +1,13 @@
 package net.cyrorix.kocshifts;
 
 import static net.cyrorix.kocshifts.MainScreen.dialogText;
+import static net.cyrorix.kocshifts.MainScreen.label;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,27 +36,23 @@ public class AboutAndMailTest {
         preference.edit().putString("AppVersion", "2.0").commit();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aboutShowsTheVersionAndTheDedicationInItsLanguage() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("K.O.C. Shifts v2.0", text(about, R.id.info_appname));
-        assertEquals("Dedicated From", text(about, R.id.info_gifted));
-        assertEquals("Dedicated to all colleagues\n\nWorkers in the Kuwaiti oil sector", text(about, R.id.info_message));
+        assertEquals("K.O.C. Shifts v2.0", label(about, R.id.info_appname));
+        assertEquals("Dedicated From", label(about, R.id.info_gifted));
+        assertEquals("Dedicated to all colleagues\n\nWorkers in the Kuwaiti oil sector", label(about, R.id.info_message));
         about.findViewById(R.id.info_home).performClick();
         assertTrue(about.isFinishing());
 
         // Opened after a new version: Arabic once, then English again.
         preference.edit().putBoolean("InfoStartArabic", true).commit();
-        assertEquals("إهداء من", text(Robolectric.buildActivity(AboutActivity.class).setup().get(), R.id.info_gifted));
+        assertEquals("إهداء من", label(Robolectric.buildActivity(AboutActivity.class).setup().get(), R.id.info_gifted));
         assertFalse(preference.getBoolean("InfoStartArabic", true));
-        assertEquals("Dedicated From", text(Robolectric.buildActivity(AboutActivity.class).setup().get(), R.id.info_gifted));
+        assertEquals("Dedicated From", label(Robolectric.buildActivity(AboutActivity.class).setup().get(), R.id.info_gifted));
 
         preference.edit().putString("Language", "Arabic").commit();
-        assertEquals("تابعني علي تويتر", text(Robolectric.buildActivity(AboutActivity.class).setup().get(), R.id.info_follow));
+        assertEquals("تابعني علي تويتر", label(Robolectric.buildActivity(AboutActivity.class).setup().get(), R.id.info_follow));
     }
 
     @Test

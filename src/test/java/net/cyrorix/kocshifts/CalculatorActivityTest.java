@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +25,12 @@ public class CalculatorActivityTest extends FeedTest {
     CalculatorActivity calculator;
 
     @Before
-    public void setUp() throws Exception {
-        new GetHolidays(app, false);
+    public void setUp() {
         calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
     }
 
     String text(int id) {
-        return ((TextView) calculator.findViewById(id)).getText().toString();
+        return MainScreen.label(calculator, id);
     }
 
     void type(int id, String value) {

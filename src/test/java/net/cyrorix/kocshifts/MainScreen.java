@@ -2,6 +2,7 @@ package net.cyrorix.kocshifts;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -72,8 +73,9 @@ class MainScreen {
         return null;
     }
 
-    static String label(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+    /** The text a screen shows in the view with this id. */
+    static String label(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A text of the last dialog shown, by id, or its only content view with id 0. */

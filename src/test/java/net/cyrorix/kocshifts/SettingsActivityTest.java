@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +43,7 @@ public class SettingsActivityTest extends FeedTest {
     }
 
     String text(int id) {
-        return ((TextView) settings.findViewById(id)).getText().toString();
+        return MainScreen.label(settings, id);
     }
 
     /** Taps the tick and waits for the saving thread to finish the screen; returns the messages. */
@@ -159,7 +158,7 @@ public class SettingsActivityTest extends FeedTest {
 
     @Test
     public void reminderShiftTimeAndSoundAreStoredAndTheAlarmsSet() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(DataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertFalse(settings.findViewById(R.id.settings_remainder_before).isEnabled());
         ((Switch) settings.findViewById(R.id.settings_remainder)).setChecked(true);

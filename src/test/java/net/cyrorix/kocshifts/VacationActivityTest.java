@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class VacationActivityTest extends FeedTest {
     }
 
     String text(int id) {
-        return ((TextView) vacation.findViewById(id)).getText().toString();
+        return MainScreen.label(vacation, id);
     }
 
     /** Picks a date (month from 0) in the date dialog of the start or end button. */
