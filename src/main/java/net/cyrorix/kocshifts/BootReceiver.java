@@ -121,13 +121,13 @@ public class BootReceiver extends BroadcastReceiver {
     		int ShiftDay = ShiftStartClass.GetShiftWorkAtDateByDate(RemainderShift, MyCalendar);
     		
     		// The day number from GetShiftWorkAtDateByDate picks the slot; other values schedule
-    		// nothing. SecurityAhmadi is an 8-day cycle: days 1-2 afternoon (morning start + 8),
-    		// 3-4 morning, 5-6 night (+16), with request codes 1-6. For example, a morning start
-    		// of 7 gives 15:00 and 23:00.
+    		// nothing. SecurityAhmadi is an 8-day cycle: days 1-2 morning, 3-4 afternoon (morning
+    		// start + 8), 5-6 night (+16), with request codes 1-6. For example, a morning start
+    		// of 7 gives 7:00, 15:00 and 23:00.
     		if(ShiftStartClass.GetPattern().equals("SecurityAhmadi")) {
     			
     			// Afternoon 1
-    			if(ShiftDay == 1 && AfternoonTime == 0) {
+    			if(ShiftDay == 3 && AfternoonTime == 0) {
     				// An hour of 24 or more rolls into the next day because Calendar is lenient.
     				MyCalendar.set(Calendar.HOUR_OF_DAY, ShiftStartClass.GetMorningShiftStart() + 8);
     				
@@ -145,7 +145,7 @@ public class BootReceiver extends BroadcastReceiver {
     			}
     			
     			// Afternoon 2
-    			if(ShiftDay == 2 && AfternoonTime2 == 0) {
+    			if(ShiftDay == 4 && AfternoonTime2 == 0) {
     				MyCalendar.set(Calendar.HOUR_OF_DAY, ShiftStartClass.GetMorningShiftStart() + 8);
     				
     				long TimeInMillis = MyCalendar.getTimeInMillis() - RemainderTimeInMillis;
@@ -158,7 +158,7 @@ public class BootReceiver extends BroadcastReceiver {
     			}
 
     			// Morning 1
-       			if(ShiftDay == 3 && MorningTime == 0) {
+       			if(ShiftDay == 1 && MorningTime == 0) {
        				MyCalendar.set(Calendar.HOUR_OF_DAY, ShiftStartClass.GetMorningShiftStart());
        				
     				long TimeInMillis = MyCalendar.getTimeInMillis() - RemainderTimeInMillis;
@@ -171,7 +171,7 @@ public class BootReceiver extends BroadcastReceiver {
     			}
 
     			// Morning 2
-       			if(ShiftDay == 4 && MorningTime2 == 0) {
+       			if(ShiftDay == 2 && MorningTime2 == 0) {
        				MyCalendar.set(Calendar.HOUR_OF_DAY, ShiftStartClass.GetMorningShiftStart());
        				
     				long TimeInMillis = MyCalendar.getTimeInMillis() - RemainderTimeInMillis;

@@ -88,7 +88,7 @@ public class CalculatorActivity extends Activity
 				else if ((NewBasicSalary > 0) && (Valuation > 0))
 				{
 					// Calculate Old Basic Salary
-					OldBasicSalaryEdit.setText(String.format("%.3f", (float) ((1.0 - (Valuation / 1000.0)) * NewBasicSalary)));
+					OldBasicSalaryEdit.setText(String.format("%.3f", (float) (NewBasicSalary / (1.0 + (Valuation / 1000.0)))));
 				}
 				else if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("Language", "English").equals("Arabic"))
 					new Utilities().DialogBox(CalculatorActivity.this, "مناوبات شركة نفط الكويت", "موافق",

@@ -434,21 +434,23 @@ public class SettingsActivity extends Activity {
 						if(HolidaysStatus){Messages.add("Holidays has been enabled");}else{Messages.add("Holidays has been disabled");}
 					}
 				}
-				// Both alarms, request codes 1 and 2 aimed at AlarmReciever, are cancelled on
-				// every save while the switch is off, even if they were already off. A
-				// PendingIntent only matches the scheduled one when the request code and intent
-				// match. The flag and message are raised only when the stored state flips from
-				// enabled.
+				// All alarms, request codes 1 and 2 (1-6 for the 8-day pattern) aimed at
+				// AlarmReciever, are cancelled on every save while the switch is off, even if they
+				// were already off. A PendingIntent only matches the scheduled one when the request
+				// code and intent match. The flag and message are raised only when the stored state
+				// flips from enabled.
+				AlarmManager AlarmMngr=(AlarmManager)getSystemService(Context.ALARM_SERVICE);
 				if(!((Switch)findViewById(R.id.settings_remainder)).isChecked()){
-					AlarmManager AlarmMngr=(AlarmManager)getSystemService(Context.ALARM_SERVICE);
-					AlarmMngr.cancel(PendingIntent.getBroadcast(SettingsActivity.this,1,new Intent(SettingsActivity.this,AlarmReciever.class),PendingIntent.FLAG_UPDATE_CURRENT));
-					AlarmMngr.cancel(PendingIntent.getBroadcast(SettingsActivity.this,2,new Intent(SettingsActivity.this,AlarmReciever.class),PendingIntent.FLAG_UPDATE_CURRENT));
+					for(int RequestCode=1;RequestCode<=6;RequestCode++){AlarmMngr.cancel(PendingIntent.getBroadcast(SettingsActivity.this,RequestCode,new Intent(SettingsActivity.this,AlarmReciever.class),PendingIntent.FLAG_UPDATE_CURRENT));}
 					if(Preference.getBoolean("RemainderEnable",false)){
 						BooleanRemainder=true;
 						PreferenceEditor.putBoolean("RemainderEnable",false).apply();
 						if(SelectedLanguage.equals("Arabic")){Messages.add("\u062A\u0645 \u0625\u064A\u0642\u0627\u0641 \u0627\u0644\u062A\u0630\u0643\u064A\u0631 \u0628\u0627\u0644\u0645\u0646\u0627\u0648\u0628\u0629");}else{Messages.add("Duty remainder has been disabled");}
 					}
 				}else{
+					// A pattern change drops the 8-day pattern's codes 3-6; BootReceiver below sets
+					// the new pattern's alarms again.
+					if(BooleanPattern){for(int RequestCode=3;RequestCode<=6;RequestCode++){AlarmMngr.cancel(PendingIntent.getBroadcast(SettingsActivity.this,RequestCode,new Intent(SettingsActivity.this,AlarmReciever.class),PendingIntent.FLAG_UPDATE_CURRENT));}}
 					// With the remainder on, the enable state, shift, time and sound are each
 					// compared and reported separately.
 					if(!Preference.getBoolean("RemainderEnable",false)){

@@ -131,7 +131,7 @@ public class CalculatorActivityTest extends FeedTest {
 
         type(R.id.calculator_old_basic_salary, "");
         calculator.findViewById(R.id.calculator_yearly_increment_button).performClick();
-        assertEquals("997.500", text(R.id.calculator_old_basic_salary));
+        assertEquals("1000.000", text(R.id.calculator_old_basic_salary));
 
         type(R.id.calculator_old_basic_salary, "");
         type(R.id.calculator_new_basic_salary, "");

@@ -32,6 +32,7 @@ public class RemindersTest {
     SharedPreferences preference;
     AlarmManager alarms;
     final Utilities utility = new Utilities();
+    final Map<Integer, String> messages = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -40,7 +41,7 @@ public class RemindersTest {
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }
 
-    /** Each alarm's duty start, as "pattern day at hour", checked to be the next one after now. */
+    /** Each alarm's duty start, as "pattern day at hour", checked to be the next one after now; its message into messages. */
     Map<Integer, Integer> bootAndReadAlarms(String shift, int remainderTime, long interval) {
         preference.edit().putBoolean("RemainderEnable", true).putString("RemainderShift", shift).putInt("RemainderTime", remainderTime).commit();
         long now = System.currentTimeMillis();
@@ -57,6 +58,7 @@ public class RemindersTest {
             start.setTimeInMillis(alarm.triggerAtTime + remainderTime * 15 * 60 * 1000L);
             assertEquals(0, start.get(Calendar.MINUTE));
             hours.put(pattern.GetShiftWorkAtDateByDate(shift, start), start.get(Calendar.HOUR_OF_DAY));
+            messages.put(pattern.GetShiftWorkAtDateByDate(shift, start), shadowOf(alarm.operation).getSavedIntent().getStringExtra("Message"));
         }
         return hours;
     }
@@ -72,7 +74,9 @@ public class RemindersTest {
     public void bootSetsSixSlotsForTheEightDayPattern() {
         preference.edit().putString("Pattern", "SecurityAhmadi").putString("ShiftPattern", "SecurityAhmadi").commit();
         Map<Integer, Integer> hours = bootAndReadAlarms("D", 0, 8 * 24 * 60 * 60 * 1000L);
-        assertEquals(Map.of(1, 14, 2, 14, 3, 6, 4, 6, 5, 22, 6, 22), hours);
+        assertEquals(Map.of(1, 6, 2, 6, 3, 14, 4, 14, 5, 22, 6, 22), hours);
+        String morning = "Your morning shift started just now", afternoon = "Your afternoon shift started just now", night = "Your night shift started just now";
+        assertEquals(Map.of(1, morning, 2, morning, 3, afternoon, 4, afternoon, 5, night, 6, night), messages);
         assertEquals(6, shadowOf(alarms).getScheduledAlarms().size());
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -194,6 +195,36 @@ public class SettingsActivityTest extends FeedTest {
         assertEquals(Arrays.asList("Duty remainder has been disabled"), tick());
         assertFalse(preference.getBoolean("RemainderEnable", true));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    /** Sets the 8-day pattern's six reminders and opens the settings on them. */
+    AlarmManager eightDayReminders() {
+        preference.edit().putInt("PatternItem", 2).putString("Pattern", "SecurityAhmadi").putString("ShiftPattern", "SecurityAhmadi")
+                .putBoolean("RemainderEnable", true).putString("RemainderShift", "B").putInt("RemainderTime", 3).commit();
+        app.sendBroadcast(new Intent(app, BootReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(6, shadowOf(alarms).getScheduledAlarms().size());
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        return alarms;
+    }
+
+    @Test
+    public void remindersOffOrAFourDayPatternLeaveNoEightDayAlarm() throws Exception {
+        AlarmManager alarms = eightDayReminders();
+        ((Switch) settings.findViewById(R.id.settings_remainder)).setChecked(false);
+        assertEquals(Arrays.asList("Duty remainder has been disabled"), tick());
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+
+        eightDayReminders();
+        settings.findViewById(R.id.settings_pattern).performClick();
+        pick((ListView) settings.PatternsDialog.findViewById(R.id.dialog_patterns_list), 0);
+        settings.PatternsDialog.findViewById(R.id.dialog_patterns_ok).performClick();
+        assertEquals(Arrays.asList("Shift Pattern has been changed"), tick());
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertEquals(4 * 24 * 60 * 60 * 1000L, alarm.interval);
+        }
     }
 
     @Test
