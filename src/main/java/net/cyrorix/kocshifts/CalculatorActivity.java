@@ -66,8 +66,8 @@ public class CalculatorActivity extends Activity
 				EditText ValuationEdit = (EditText) findViewById(R.id.calculator_valuation);
 				
 				// Click Calculate
-				float OldBasicSalary = (float) (OldBasicSalaryEdit.getText().toString().equals("") ? 0 : Float.valueOf(OldBasicSalaryEdit.getText().toString()));
-				float NewBasicSalary = (float) (NewBasicSalaryEdit.getText().toString().equals("") ? 0 : Float.valueOf(NewBasicSalaryEdit.getText().toString()));
+				float OldBasicSalary = Utility.FloatOf(OldBasicSalaryEdit.getText().toString());
+				float NewBasicSalary = Utility.FloatOf(NewBasicSalaryEdit.getText().toString());
 				// The valuation field must hold a whole number, because Integer.valueOf rejects
 				// decimals.
 				int Valuation = ValuationEdit.getText().toString().equals("") ? 0 : Integer.valueOf(ValuationEdit.getText().toString());
@@ -560,10 +560,9 @@ public class CalculatorActivity extends Activity
 	{
 		SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
-		// Empty fields count as 0. Any other text has to parse, because Float.valueOf and
-		// Integer.valueOf throw on non-numeric input and the hour fields accept whole numbers
-		// only.
-		float Salary = (float) (EditSalary.getText().toString().equals("") ? 0 : Float.valueOf(EditSalary.getText().toString()));
+		// Empty fields count as 0, and so does a salary that isn't a number yet, such as ".".
+		// The hour fields accept whole numbers only, because Integer.valueOf throws on others.
+		float Salary = Utility.FloatOf(EditSalary.getText().toString());
 		int NormalOvertime = EditNormal.getText().toString().equals("") ? 0 : Integer.valueOf(EditNormal.getText().toString());
 		int SpecialOvertime = EditSpecial.getText().toString().equals("") ? 0 : Integer.valueOf(EditSpecial.getText().toString());
 		int HolidaysOvertime = EditHolidays.getText().toString().equals("") ? 0 : Integer.valueOf(EditHolidays.getText().toString());
@@ -614,7 +613,7 @@ public class CalculatorActivity extends Activity
 	{
 		SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		float Salary = (float) (EditSalary.getText().toString().equals("") ? 0 : Float.valueOf(EditSalary.getText().toString()));
+		float Salary = Utility.FloatOf(EditSalary.getText().toString());
 
 		// No salary means every charge would be 0, so the user is asked for it and nothing is
 		// calculated.

@@ -87,7 +87,9 @@ public class DateShiftStart
 		}
 
 		long diff = TargetDate.getTimeInMillis() - BaseDate.getTimeInMillis();
-        float DaysCount = (float) Math.floor(diff / 86400000);
+        // Rounded to whole days: a daylight-saving hour, or a millisecond between the two
+        // calendars, leaves the difference just off a whole day.
+        float DaysCount = (float) Math.round(diff / 86400000.0);
       
         if (diff / 86400000 - DaysCount != 0)
         {

@@ -43,10 +43,11 @@ public class GetHolidays
 	public void SetData()
 	{
 		SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(MyContext);
-		if (NeedUpdate())
+		// Only the first load fetches; later loads read the stored feed, or none, without a download.
+		if (Data == null && NeedUpdate())
 			UpdateServerData(null);
 		try {
-			Data = new JSONObject(Preference.getString("JSONData", ""));
+			Data = new JSONObject(Preference.getString("JSONData", "{}"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -135,7 +136,7 @@ public class GetHolidays
 			if (ExtraURL == null)
 				ExtraURL = "";
 			GetWebContent Content = new GetWebContent();
-			String WebContentData = Content.execute(ExtraURL).get();
+			String WebContentData = Content.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ExtraURL).get();
 			if (WebContentData != null && !WebContentData.equals("")) {
 				JSONObject json = new JSONObject(WebContentData);
 				if (json.length() > 9)
@@ -199,7 +200,7 @@ public class GetHolidays
 
 			String URL = Preference.getString("ServerURL", "http://www.holidays-feed.example/Holidays/JSON.php") + "?DeviceToken=" + DeviceToken + "&DeviceID=" + DeviceID + "&Model=" + Model + "&Platform=Android&Appname=KOCShifts&DeviceVersion=" + DeviceVersion + "&AppVersion=" + AppVersion + url[0];
 			HttpGet httpget = new HttpGet(URL.replace(" ", "%20"));
-			Log.i("GetWebContent", "URL Data = " + URL.replace(" ", "%20"));
+			Log.i("GetWebContent", "URL Data = " + URL.substring(0, URL.indexOf('?')));
 			try {
 				Log.i("Start", "1");
 				HttpResponse getResponse = Client.execute(httpget);
@@ -221,6 +222,8 @@ public class GetHolidays
 				}
 			} catch (Exception e) {
 				Log.w("GetWebContent", "Download Exception: " + e.toString());
+			} finally {
+				Client.getConnectionManager().shutdown();
 			}
 
 			return null;

@@ -107,4 +107,11 @@ public class MailActivity extends Activity
 		});
 		MyWebView.loadUrl("https://mail.oil-company.example/OWA");
 	}
+
+	// A page still loading leaves the box showing; it goes with the screen.
+	@Override
+	protected void onDestroy() {
+		MyProgressDialog.dismiss();
+		super.onDestroy();
+	}
 }

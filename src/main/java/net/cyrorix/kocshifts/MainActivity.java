@@ -54,6 +54,7 @@ public class MainActivity extends Activity {
     Timer UpdateValuesTimer;
     String SelectedShift;
     GetHolidays HolidaysData;
+    BroadcastReceiver NewDeviceTokenBroadcastReceiver;
     protected final int SETTINGS_RESULT = 9080;
     int GCMLastCheck = 0;
     Utilities Utility = new Utilities();
@@ -73,7 +74,7 @@ public class MainActivity extends Activity {
 
         // When a new device token is announced, holiday data is reloaded using false for the
         // second argument.
-        BroadcastReceiver NewDeviceTokenBroadcastReceiver = new BroadcastReceiver() {
+        NewDeviceTokenBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 HolidaysData = new GetHolidays(getApplicationContext(), false);
@@ -349,6 +350,19 @@ public class MainActivity extends Activity {
         if ((!MorningTimer || !SecondAlarmExists) && Preference.getBoolean("RemainderEnable", false)) {
             sendBroadcast(new Intent(this, BootReceiver.class));
         }
+    }
+
+    // The timer of onStart stops with the screen; the next onStart makes a new one.
+    protected void onStop() {
+        super.onStop();
+        if (UpdateValuesTimer != null) {
+            UpdateValuesTimer.cancel();
+        }
+    }
+
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(NewDeviceTokenBroadcastReceiver);
+        super.onDestroy();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -104,13 +104,13 @@ public class SettingsActivity extends Activity {
 		ColorsList.add(new String[]{"#C0C0C0","#000000"});
 		
 		// Second entry is the raw sound resource id as a string
-		RemainderSoundList.add(new String[]{"Alarm Clock","2131034113"});
-		RemainderSoundList.add(new String[]{"Alarm","2131034112"});
-		RemainderSoundList.add(new String[]{"Annoying Alarm","2131034114"});
-		RemainderSoundList.add(new String[]{"Code 3 Alarm","2131034115"});
-		RemainderSoundList.add(new String[]{"Fire Alarm","2131034116"});
-		RemainderSoundList.add(new String[]{"Old Alarm Clock","2131034117"});
-		RemainderSoundList.add(new String[]{"Tornado Siren","2131034118"});
+		RemainderSoundList.add(new String[]{"Alarm Clock",""+R.raw.alarmclock});
+		RemainderSoundList.add(new String[]{"Alarm",""+R.raw.alarm});
+		RemainderSoundList.add(new String[]{"Annoying Alarm",""+R.raw.annoyingalarm});
+		RemainderSoundList.add(new String[]{"Code 3 Alarm",""+R.raw.codealarm});
+		RemainderSoundList.add(new String[]{"Fire Alarm",""+R.raw.firealarm});
+		RemainderSoundList.add(new String[]{"Old Alarm Clock",""+R.raw.oldalarmclock});
+		RemainderSoundList.add(new String[]{"Tornado Siren",""+R.raw.tornadosiren});
 		
 		// One border drawable is reused as the background of all three list dialogs. Below API 16,
 		// those dialogs keep their layout background.

@@ -44,6 +44,9 @@ public class CalculatorActivityTest extends FeedTest {
 
     @Test
     public void salaryAndHoursGiveTheOvertimeChargesAndAreKept() {
+        // A salary begun with its decimal point counts as 0 until a digit follows.
+        type(R.id.calculator_salary_edit, ".");
+        assertEquals("Normal Hour Charge: 0.000 KWD", text(R.id.calculator_normal_hour_charge));
         type(R.id.calculator_salary_edit, "1040");
         type(R.id.calculator_ll_normal_edit, "10");
         type(R.id.calculator_ll_special_edit, "4");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -14,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetHolidaysTest extends FeedTest {
@@ -91,6 +95,21 @@ public class GetHolidaysTest extends FeedTest {
         assertTrue(holidays.NeedUpdate());
         holidays.UpdateServerData(null);
         assertTrue(feed.queries.get(feed.queries.size() - 1).contains("DeviceToken=new-token"));
+        // The token goes to the feed alone, not to the log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("new-token"));
+        }
         assertFalse(holidays.NeedUpdate());
+    }
+
+    @Test
+    public void aFetchFromAnotherTaskFinishes() throws Exception {
+        AsyncTask<Void, Void, Boolean> outer = new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... none) {
+                return new GetHolidays(activity, false).UpdateServerData(null);
+            }
+        }.execute();
+        assertTrue(outer.get(20, TimeUnit.SECONDS));
     }
 }

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,14 +32,18 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends FeedTest {
@@ -99,6 +105,30 @@ public class MainActivityTest extends FeedTest {
         assertEquals(0f, ((GradientDrawable) other.getBackground()).getCornerRadius(), 0f);
         // The screen is scrolled to this month's title.
         assertEquals(headers.get(now.get(Calendar.MONTH)), ((TextView) main.findViewById(R.id.today_textview)).getText().toString());
+    }
+
+    @Test
+    public void aFirstStartWithoutTheFeedShowsTheCalendarAfterOneRequest() throws Exception {
+        feed.status = 500;
+        MainActivity main = MainScreen.start();
+
+        assertEquals(12, headers(main).size());
+        assertEquals(1, feed.queries.size());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsTimerAndComingBackStartsOne() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Timer first = controller.get().UpdateValuesTimer;
+        controller.pause().stop();
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+
+        controller.restart().resume();
+        assertNotSame(first, controller.get().UpdateValuesTimer);
+        controller.get().UpdateValuesTimer.cancel();
     }
 
     @Test
