@@ -151,9 +151,9 @@ public class AboutActivity extends Activity {
 								+ "Application Version v%s\n"
 								+
 								"-------------------------------------------\n",
-						android.os.Build.BRAND.toString() + "/"
-								+ android.os.Build.MODEL.toString(),
-						android.os.Build.VERSION.RELEASE.toString(),
+						Build.BRAND + "/"
+								+ Build.MODEL,
+						Build.VERSION.RELEASE,
 						PreferenceManager.getDefaultSharedPreferences(
 								getApplicationContext()).getString("AppVersion",
 								"1.0.0.0"));
@@ -209,7 +209,7 @@ public class AboutActivity extends Activity {
 		GDrawable.setStroke(Utility.DpToPx(1.0), Color.BLACK);
 		// setBackground exists from API 16; older releases need the deprecated
 		// setBackgroundDrawable.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Info_Tweet.setBackground(GDrawable);
 			Info_Follow.setBackground(GDrawable);
 			Info_Mail.setBackground(GDrawable);

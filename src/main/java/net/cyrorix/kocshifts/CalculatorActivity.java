@@ -123,11 +123,11 @@ public class CalculatorActivity extends Activity
 		MainDatePicker.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		GradientDrawable MainDatePicker_Drawable = new GradientDrawable();
 		MainDatePicker_Drawable.setCornerRadius(40);
-		MainDatePicker_Drawable.setStroke(Utility.DpToPx(Double.valueOf(3.0)), Color.DKGRAY);
+		MainDatePicker_Drawable.setStroke(Utility.DpToPx(3.0), Color.DKGRAY);
 		MainDatePicker_Drawable.setColor(Color.WHITE);
 		
 		// setBackground needs API 16, and older versions use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) MainDatePicker.setBackground(MainDatePicker_Drawable);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) MainDatePicker.setBackground(MainDatePicker_Drawable);
 		else MainDatePicker.setBackgroundDrawable(MainDatePicker_Drawable);
 		
 		TableRow Shifts_Table = new TableRow(this);
@@ -144,8 +144,8 @@ public class CalculatorActivity extends Activity
 		
 		Button A_Shift_Button = new Button(this);
 		A_Shift_Button.setId(2002);
-		TableRow.LayoutParams A_Shift_Button_Params = new TableRow.LayoutParams(Utility.DpToPx(Double.valueOf(50)),
-			Utility.DpToPx(Double.valueOf(33)));
+		TableRow.LayoutParams A_Shift_Button_Params = new TableRow.LayoutParams(Utility.DpToPx(50.0),
+			Utility.DpToPx(33.0));
 		A_Shift_Button_Params.setMargins(0, 0, 0, 0);
 		A_Shift_Button.setLayoutParams(A_Shift_Button_Params);
 		A_Shift_Button.setPadding(0, 0, 0, 0);
@@ -162,8 +162,8 @@ public class CalculatorActivity extends Activity
 		
 		Button B_Shift_Button = new Button(this);
 		B_Shift_Button.setId(2003);
-		TableRow.LayoutParams B_Shift_Button_Params = new TableRow.LayoutParams(Utility.DpToPx(Double.valueOf(50)),
-			Utility.DpToPx(Double.valueOf(33)));
+		TableRow.LayoutParams B_Shift_Button_Params = new TableRow.LayoutParams(Utility.DpToPx(50.0),
+			Utility.DpToPx(33.0));
 		B_Shift_Button_Params.setMargins(0, 0, 0, 0);
 		B_Shift_Button.setLayoutParams(A_Shift_Button_Params);
 		B_Shift_Button.setPadding(0, 0, 0, 0);
@@ -180,8 +180,8 @@ public class CalculatorActivity extends Activity
 		
 		Button C_Shift_Button = new Button(this);
 		C_Shift_Button.setId(2004);
-		TableRow.LayoutParams C_Shift_Button_Params = new TableRow.LayoutParams(Utility.DpToPx(Double.valueOf(50)),
-			Utility.DpToPx(Double.valueOf(33)));
+		TableRow.LayoutParams C_Shift_Button_Params = new TableRow.LayoutParams(Utility.DpToPx(50.0),
+			Utility.DpToPx(33.0));
 		C_Shift_Button_Params.setMargins(0, 0, 0, 0);
 		C_Shift_Button.setLayoutParams(C_Shift_Button_Params);
 		C_Shift_Button.setPadding(0, 0, 0, 0);
@@ -198,8 +198,8 @@ public class CalculatorActivity extends Activity
 		
 		Button D_Shift_Button = new Button(this);
 		D_Shift_Button.setId(2005);
-		TableRow.LayoutParams D_Shift_Button_Params = new TableRow.LayoutParams(Utility.DpToPx(Double.valueOf(50)),
-			Utility.DpToPx(Double.valueOf(33)));
+		TableRow.LayoutParams D_Shift_Button_Params = new TableRow.LayoutParams(Utility.DpToPx(50.0),
+			Utility.DpToPx(33.0));
 		D_Shift_Button_Params.setMargins(0, 0, 0, 0);
 		D_Shift_Button.setLayoutParams(D_Shift_Button_Params);
 		D_Shift_Button.setPadding(0, 0, 0, 0);
@@ -241,7 +241,7 @@ public class CalculatorActivity extends Activity
 		LinearLayoutButtons.setLayoutParams(LinearLayoutParams);
 		
 		Button OKButton = new Button(this);
-		LinearLayout.LayoutParams OKButtonParams = new LinearLayout.LayoutParams(Utility.DpToPx(Double.valueOf(90)), LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams OKButtonParams = new LinearLayout.LayoutParams(Utility.DpToPx(90.0), LayoutParams.WRAP_CONTENT);
 		OKButtonParams.gravity = Gravity.CENTER;
 		OKButtonParams.setMargins(Utility.DpToPx(15), 0, Utility.DpToPx(15), 0);
 		OKButton.setLayoutParams(OKButtonParams);
@@ -266,7 +266,7 @@ public class CalculatorActivity extends Activity
 		});
 		
 		Button DismissButton = new Button(this);
-		LinearLayout.LayoutParams DismissButtonParams = new LinearLayout.LayoutParams(Utility.DpToPx(Double.valueOf(90)),
+		LinearLayout.LayoutParams DismissButtonParams = new LinearLayout.LayoutParams(Utility.DpToPx(90.0),
 			LayoutParams.WRAP_CONTENT);
 		DismissButtonParams.gravity = Gravity.CENTER;
 		DismissButtonParams.setMargins(Utility.DpToPx(15), 0, Utility.DpToPx(15), 0);
@@ -505,12 +505,12 @@ public class CalculatorActivity extends Activity
 		}
 		
 		GradientDrawable EditTextDrawable = new GradientDrawable();
-		EditTextDrawable.setStroke(Utility.DpToPx(Double.valueOf(1)), Color.BLACK);
+		EditTextDrawable.setStroke(Utility.DpToPx(1.0), Color.BLACK);
 		EditTextDrawable.setCornerRadius(20);
 		
 		// setBackground needs API 16, and older versions use setBackgroundDrawable. All seven
 		// fields share one drawable object, so changing it changes them all.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			EditSalary.setBackground(EditTextDrawable);
 			EditNormal.setBackground(EditTextDrawable);
@@ -936,7 +936,7 @@ public class CalculatorActivity extends Activity
 			
 			Button A_Shift = (Button) DatePickerDialog.findViewById(2002);
 			GradientDrawable A_GradientDrawable = new GradientDrawable();
-			A_GradientDrawable.setStroke(Utility.DpToPx(Double.valueOf(.4)), Color.GRAY);
+			A_GradientDrawable.setStroke(Utility.DpToPx(0.4), Color.GRAY);
 			// Radii are pairs for top-left, top-right, bottom-right and bottom-left, so A rounds
 			// its left corners only and D (below) its right corners. B and C stay square.
 			A_GradientDrawable.setCornerRadii(new float[]
@@ -953,13 +953,13 @@ public class CalculatorActivity extends Activity
 				A_GradientDrawable.setColor(Color.WHITE);
 			}
 			
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				A_Shift.setBackground(A_GradientDrawable);
 			else A_Shift.setBackgroundDrawable(A_GradientDrawable);
 			
 			Button B_Shift = (Button) DatePickerDialog.findViewById(2003);
 			GradientDrawable B_GradientDrawable = new GradientDrawable();
-			B_GradientDrawable.setStroke(Utility.DpToPx(Double.valueOf(.4)), Color.GRAY);
+			B_GradientDrawable.setStroke(Utility.DpToPx(0.4), Color.GRAY);
 			
 			if (SelectedShift.equals("B"))
 			{
@@ -972,13 +972,13 @@ public class CalculatorActivity extends Activity
 				B_GradientDrawable.setColor(Color.WHITE);
 			}
 			
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				B_Shift.setBackground(B_GradientDrawable);
 			else B_Shift.setBackgroundDrawable(B_GradientDrawable);
 			
 			Button C_Shift = (Button) DatePickerDialog.findViewById(2004);
 			GradientDrawable C_GradientDrawable = new GradientDrawable();
-			C_GradientDrawable.setStroke(Utility.DpToPx(Double.valueOf(.4)), Color.GRAY);
+			C_GradientDrawable.setStroke(Utility.DpToPx(0.4), Color.GRAY);
 			
 			if (SelectedShift.equals("C"))
 			{
@@ -991,13 +991,13 @@ public class CalculatorActivity extends Activity
 				C_GradientDrawable.setColor(Color.WHITE);
 			}
 			
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				C_Shift.setBackground(C_GradientDrawable);
 			else C_Shift.setBackgroundDrawable(C_GradientDrawable);
 			
 			Button D_Shift = (Button) DatePickerDialog.findViewById(2005);
 			GradientDrawable D_GradientDrawable = new GradientDrawable();
-			D_GradientDrawable.setStroke(Utility.DpToPx(Double.valueOf(.4)), Color.GRAY);
+			D_GradientDrawable.setStroke(Utility.DpToPx(0.4), Color.GRAY);
 			D_GradientDrawable.setCornerRadii(new float[]
 			{ 0, 0, 15, 15, 15, 15, 0, 0 });
 			
@@ -1012,7 +1012,7 @@ public class CalculatorActivity extends Activity
 				D_GradientDrawable.setColor(Color.WHITE);
 			}
 			
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				D_Shift.setBackground(D_GradientDrawable);
 			else D_Shift.setBackgroundDrawable(D_GradientDrawable);
 		}

@@ -64,7 +64,7 @@ public class MailActivity extends Activity
 		MainProgress_Drawable.setCornerRadius(40);
 		MainProgress_Drawable.setStroke(Utility.DpToPx(2.0), Color.DKGRAY);
 		MainProgress_Drawable.setColor(Color.WHITE);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			MainProgress.setBackground(MainProgress_Drawable);
 		else MainProgress.setBackgroundDrawable(MainProgress_Drawable);
 

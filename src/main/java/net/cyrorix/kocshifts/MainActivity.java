@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
     protected void onStart() {
         super.onStart();
 
-        SharedPreferences Preference = android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         // Load App Version
         String AppVersion = "1.0.0.0";
@@ -246,14 +246,14 @@ public class MainActivity extends Activity {
                 Drawable.setCornerRadius(40);
 
                 // Border line
-                Drawable.setStroke(Utility.DpToPx(Double.valueOf(1d)), Color.BLACK);
+                Drawable.setStroke(Utility.DpToPx(1.0), Color.BLACK);
 
                 // Background Color
                 Drawable.setColor(Color.WHITE);
 
                 // Below API 16 the dialog keeps its layout background because setBackground is
                 // unavailable.
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     AskDialog.findViewById(R.id.dialog_ask_main).setBackground(Drawable);
                 }
 
@@ -374,7 +374,7 @@ public class MainActivity extends Activity {
                 if (resultCode == RESULT_OK && data != null) {
                     String Messges = data.getStringExtra("Messages");
                     if (Messges != null && !Messges.equals("")) {
-                        SharedPreferences Preference = android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                        SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         if (Preference.getString("Language", "English").equals("Arabic")) {
                             Utilities single = new Utilities();
                             single.DialogBox(this, "مناوبات شركة نفط الكويت", "موافق", Messges);
@@ -383,7 +383,7 @@ public class MainActivity extends Activity {
                             single.DialogBox(this, "K.O.C. Shifts", "Ok", Messges);
                         }
                     }
-                    SharedPreferences Preference = android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                    SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     Boolean DoCalendar = false;
                     // Holiday data is reloaded only when holidays are still enabled, but the
                     // Holidays flag always forces a calendar rebuild.
@@ -413,7 +413,7 @@ public class MainActivity extends Activity {
         int DutyMonth = CurrentMonth;
         int DutyDay = CurrentDay;
 
-        SharedPreferences Preference = android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         DateShiftStart ShiftStartClass = new DateShiftStart(Preference);
 
         // Hours before the morning shift start still belong to the previous day's duty. For
@@ -529,7 +529,7 @@ public class MainActivity extends Activity {
         ArrayList<String[]> CalendarDays = new ArrayList<>();
         int ShiftStart;
 
-        SharedPreferences Preference = android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         DateShiftStart ShiftStartClass = new DateShiftStart(Preference);
 
         // This is the selected shift's pattern day on 1 January. Each later day advances it by one
@@ -726,7 +726,7 @@ public class MainActivity extends Activity {
                 // still gets one.
                 if (!CellArray[0].equals("")) {
                     // Border line
-                    GDrawable.setStroke(Utility.DpToPx(Double.valueOf(1d)), Color.BLACK);
+                    GDrawable.setStroke(Utility.DpToPx(1.0), Color.BLACK);
                 }
                 // Padding cells have no pattern day and keep the default colours and no icon.
                 if (!CellArray[3].equals("")) {
@@ -776,11 +776,11 @@ public class MainActivity extends Activity {
                 // Today's marker replaces the border set above with a thicker red rounded one.
                 if (CellArray[1].equals(CurrentDay + "") && CellArray[2].equals(CurrentMonth + "") && TargetYear == CurrentYear) {
                     GDrawable.setCornerRadius(90);
-                    GDrawable.setStroke(Utility.DpToPx(Double.valueOf(4D)), Color.RED);
+                    GDrawable.setStroke(Utility.DpToPx(4.0), Color.RED);
                     tv.setTypeface(null, Typeface.BOLD);
                 }
 
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     tv.setBackground(GDrawable);
                 } else {
                     tv.setBackgroundDrawable(GDrawable);
@@ -826,8 +826,8 @@ public class MainActivity extends Activity {
         GradientDrawable InfoViewDrawable = new GradientDrawable();
         InfoViewDrawable.setColor(Color.WHITE);
         InfoViewDrawable.setCornerRadius(40);
-        InfoViewDrawable.setStroke(Utility.DpToPx(Double.valueOf(3D)), Color.DKGRAY);
-        if (Build.VERSION.SDK_INT >= 16) {
+        InfoViewDrawable.setStroke(Utility.DpToPx(3.0), Color.DKGRAY);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             InfoView.setBackground(InfoViewDrawable);
         } else {
             InfoView.setBackgroundDrawable(InfoViewDrawable);
@@ -860,7 +860,7 @@ public class MainActivity extends Activity {
      * Shows a stored remote notification once, then clears it.
      */
     private void CheckGCM() {
-        SharedPreferences Preference = android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // A stored GCMMessage is the flag that a notification is waiting. An empty GCMURL shows a
         // plain dialog, and any URL shows a dialog with a link button.
         if (Preference.getString("GCMMessage", null) != null) {
@@ -877,12 +877,12 @@ public class MainActivity extends Activity {
                 Drawable.setCornerRadius(40);
 
                 // Border line
-                Drawable.setStroke(Utility.DpToPx(Double.valueOf(1d)), Color.BLACK);
+                Drawable.setStroke(Utility.DpToPx(1.0), Color.BLACK);
 
                 // Background Color
                 Drawable.setColor(Color.WHITE);
 
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     GCMDialog.findViewById(R.id.dialog_ask_main).setBackground(Drawable);
                 }
                 ((TextView) GCMDialog.findViewById(R.id.dialog_ask_title)).setText(Preference.getString("GCMTitle", "Remote Notification"));
@@ -933,11 +933,11 @@ public class MainActivity extends Activity {
         // SelectedShift is null, so the buttons are always styled once.
         if (!Shift.equals(SelectedShift)) {
             SelectedShift = Shift;
-            android.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("SelectedShift", SelectedShift).commit();
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("SelectedShift", SelectedShift).commit();
 
             Button A_Shift = ((Button) findViewById(R.id.a_shift));
             GradientDrawable A_GradientDrawable = new GradientDrawable();
-            A_GradientDrawable.setStroke(Utility.DpToPx(Double.valueOf(0.4)), Color.GRAY); // draw border
+            A_GradientDrawable.setStroke(Utility.DpToPx(0.4), Color.GRAY); // draw border
             // The radii are x/y pairs for top-left, top-right, bottom-right and bottom-left. A
             // rounds its left side and D its right, so the four buttons read as one segmented bar.
             A_GradientDrawable.setCornerRadii(new float[]{15, 15, 0, 0, 0, 0, 15, 15});
@@ -948,7 +948,7 @@ public class MainActivity extends Activity {
                 A_Shift.setTextColor(Color.GRAY);
                 A_GradientDrawable.setColor(Color.WHITE);
             }
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 A_Shift.setBackground(A_GradientDrawable);
             } else {
                 A_Shift.setBackgroundDrawable(A_GradientDrawable);
@@ -956,7 +956,7 @@ public class MainActivity extends Activity {
 
             Button B_Shift = ((Button) findViewById(R.id.b_shift));
             GradientDrawable B_GradientDrawable = new GradientDrawable();
-            B_GradientDrawable.setStroke(Utility.DpToPx(Double.valueOf(0.4)), Color.GRAY);
+            B_GradientDrawable.setStroke(Utility.DpToPx(0.4), Color.GRAY);
 
             if (SelectedShift.equals("B")) {
                 B_Shift.setTextColor(Color.WHITE);
@@ -965,7 +965,7 @@ public class MainActivity extends Activity {
                 B_Shift.setTextColor(Color.GRAY);
                 B_GradientDrawable.setColor(Color.WHITE);
             }
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 B_Shift.setBackground(B_GradientDrawable);
             } else {
                 B_Shift.setBackgroundDrawable(B_GradientDrawable);
@@ -973,7 +973,7 @@ public class MainActivity extends Activity {
 
             Button C_Shift = ((Button) findViewById(R.id.c_shift));
             GradientDrawable C_GradientDrawable = new GradientDrawable();
-            C_GradientDrawable.setStroke(Utility.DpToPx(Double.valueOf(0.4)), Color.GRAY);
+            C_GradientDrawable.setStroke(Utility.DpToPx(0.4), Color.GRAY);
 
             if (SelectedShift.equals("C")) {
                 C_Shift.setTextColor(Color.WHITE);
@@ -982,7 +982,7 @@ public class MainActivity extends Activity {
                 C_Shift.setTextColor(Color.GRAY);
                 C_GradientDrawable.setColor(Color.WHITE);
             }
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 C_Shift.setBackground(C_GradientDrawable);
             } else {
                 C_Shift.setBackgroundDrawable(C_GradientDrawable);
@@ -990,7 +990,7 @@ public class MainActivity extends Activity {
 
             Button D_Shift = ((Button) findViewById(R.id.d_shift));
             GradientDrawable D_GradientDrawable = new GradientDrawable();
-            D_GradientDrawable.setStroke(Utility.DpToPx(Double.valueOf(0.4)), Color.GRAY);
+            D_GradientDrawable.setStroke(Utility.DpToPx(0.4), Color.GRAY);
             D_GradientDrawable.setCornerRadii(new float[]{0, 0, 15, 15, 15, 15, 0, 0});
             if (SelectedShift.equals("D")) {
                 D_Shift.setTextColor(Color.WHITE);
@@ -999,7 +999,7 @@ public class MainActivity extends Activity {
                 D_Shift.setTextColor(Color.GRAY);
                 D_GradientDrawable.setColor(Color.WHITE);
             }
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 D_Shift.setBackground(D_GradientDrawable);
             } else {
                 D_Shift.setBackgroundDrawable(D_GradientDrawable);

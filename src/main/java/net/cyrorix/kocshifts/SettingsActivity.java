@@ -24,6 +24,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -121,12 +122,11 @@ public class SettingsActivity extends Activity {
 		
 		
 		PatternsDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		// Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-		// setContentView, or the platform throws.
-		PatternsDialog.requestWindowFeature(1);
+		// Window features must be requested before setContentView, or the platform throws.
+		PatternsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		PatternsDialog.setContentView(R.layout.dialog_patterns);
 		PatternsDialog.setCanceledOnTouchOutside(true);
-		if(android.os.Build.VERSION.SDK_INT>=16){PatternsDialog.findViewById(R.id.dialog_patterns_main).setBackground(DialogBorder);}
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){PatternsDialog.findViewById(R.id.dialog_patterns_main).setBackground(DialogBorder);}
 		((ListView)PatternsDialog.findViewById(R.id.dialog_patterns_list)).setAdapter(new PatternsAdapter(SettingsActivity.this));
 		((ListView)PatternsDialog.findViewById(R.id.dialog_patterns_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View v,int position, long id) {
@@ -206,7 +206,7 @@ public class SettingsActivity extends Activity {
 		GradientDrawable ColorsGridLayoutDrawable=new GradientDrawable();
 		ColorsGridLayoutDrawable.setColor(Color.DKGRAY);
 		ColorsGridLayoutDrawable.setCornerRadius(20);
-		if(android.os.Build.VERSION.SDK_INT>=16){ColorsGridLayout.setBackground(ColorsGridLayoutDrawable);}
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){ColorsGridLayout.setBackground(ColorsGridLayoutDrawable);}
 		ColorsGridLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		ColorsGridLayout.setColumnCount(5);
 		ColorsGridLayout.setRowCount(4);
@@ -277,10 +277,10 @@ public class SettingsActivity extends Activity {
 		
 		
 		RemainderDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		RemainderDialog.requestWindowFeature(1);
+		RemainderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		RemainderDialog.setContentView(R.layout.dialog_remainder);
 		RemainderDialog.setCanceledOnTouchOutside(true);
-		if(android.os.Build.VERSION.SDK_INT>=16){RemainderDialog.findViewById(R.id.dialog_remainder_main).setBackground(DialogBorder);}
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){RemainderDialog.findViewById(R.id.dialog_remainder_main).setBackground(DialogBorder);}
 		((ListView)RemainderDialog.findViewById(R.id.dialog_remainder_list)).setAdapter(new RemainderTimeAdapter(SettingsActivity.this));
 		((ListView)RemainderDialog.findViewById(R.id.dialog_remainder_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
@@ -304,10 +304,10 @@ public class SettingsActivity extends Activity {
 		}});
 		
 		RemainderSoundDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-		RemainderSoundDialog.requestWindowFeature(1);
+		RemainderSoundDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		RemainderSoundDialog.setContentView(R.layout.dialog_remainder_sound);
 		RemainderSoundDialog.setCanceledOnTouchOutside(true);
-		if(android.os.Build.VERSION.SDK_INT>=16){RemainderSoundDialog.findViewById(R.id.dialog_remainder_sound_main).setBackground(DialogBorder);}
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){RemainderSoundDialog.findViewById(R.id.dialog_remainder_sound_main).setBackground(DialogBorder);}
 		((ListView)RemainderSoundDialog.findViewById(R.id.dialog_remainder_sound_list)).setAdapter(new RemainderSoundAdapter(SettingsActivity.this));
 		((ListView)RemainderSoundDialog.findViewById(R.id.dialog_remainder_sound_list)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View v,int position, long id) {
@@ -349,7 +349,7 @@ public class SettingsActivity extends Activity {
 		MainProgress_Drawable.setCornerRadius(40);
 		MainProgress_Drawable.setStroke(Utility.DpToPx(2.0),Color.DKGRAY);
 		MainProgress_Drawable.setColor(Color.WHITE);
-		if(android.os.Build.VERSION.SDK_INT>=16){MainProgress.setBackground(MainProgress_Drawable);}else{MainProgress.setBackgroundDrawable(MainProgress_Drawable);}
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){MainProgress.setBackground(MainProgress_Drawable);}else{MainProgress.setBackgroundDrawable(MainProgress_Drawable);}
 		ProgressBar ProgressView=new ProgressBar(SettingsActivity.this);
 		RelativeLayout.LayoutParams ProgressViewParams = new RelativeLayout.LayoutParams(Utility.DpToPx(40.0),Utility.DpToPx(40.0));
 		ProgressViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -760,7 +760,7 @@ public class SettingsActivity extends Activity {
 			// end of the two-button segment.
 			EnglishLanguage_GradientDrawable.setCornerRadii(new float[]{15,15,0,0,0,0,15,15});
 			if(SelectedLanguage.equals("English")){EnglishLanguage.setTextColor(Color.WHITE);EnglishLanguage_GradientDrawable.setColor(Color.GRAY);}else{EnglishLanguage.setTextColor(Color.GRAY);EnglishLanguage_GradientDrawable.setColor(Color.WHITE);}
-			if(android.os.Build.VERSION.SDK_INT>=16){EnglishLanguage.setBackground(EnglishLanguage_GradientDrawable);}else{EnglishLanguage.setBackgroundDrawable(EnglishLanguage_GradientDrawable);}
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){EnglishLanguage.setBackground(EnglishLanguage_GradientDrawable);}else{EnglishLanguage.setBackgroundDrawable(EnglishLanguage_GradientDrawable);}
 			
 			Button ArabicLanguage=(Button)findViewById(R.id.settings_language_arabic);
 			GradientDrawable ArabicLanguage_GradientDrawable=new GradientDrawable();
@@ -768,7 +768,7 @@ public class SettingsActivity extends Activity {
 			// This rounds only the right side, forming the right end of the segment.
 			ArabicLanguage_GradientDrawable.setCornerRadii(new float[]{0,0,15,15,15,15,0,0});
 			if(SelectedLanguage.equals("Arabic")){ArabicLanguage.setTextColor(Color.WHITE);ArabicLanguage_GradientDrawable.setColor(Color.GRAY);}else{ArabicLanguage.setTextColor(Color.GRAY);ArabicLanguage_GradientDrawable.setColor(Color.WHITE);}
-			if(android.os.Build.VERSION.SDK_INT>=16){ArabicLanguage.setBackground(ArabicLanguage_GradientDrawable);}else{ArabicLanguage.setBackgroundDrawable(ArabicLanguage_GradientDrawable);}
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){ArabicLanguage.setBackground(ArabicLanguage_GradientDrawable);}else{ArabicLanguage.setBackgroundDrawable(ArabicLanguage_GradientDrawable);}
 			
 			((TextView)findViewById(R.id.settings_remainder_before)).setText(new Utilities().IntToTimeString(RemainderSelectedTime, SelectedLanguage));
 			((Button)findViewById(R.id.settings_pattern)).setText(PatternsArrayList.get(SelectedPattern)[SelectedLanguage.equals("Arabic")?1:0]);
@@ -939,23 +939,23 @@ public class SettingsActivity extends Activity {
 			A_GradientDrawable.setStroke(Utility.DpToPx(0.4),Color.GRAY);
 			A_GradientDrawable.setCornerRadii(new float[]{15,15,0,0,0,0,15,15});
 			if(WidgetsSelectedShift.equals("A")){A_Shift.setTextColor(Color.WHITE);A_GradientDrawable.setColor(Color.GRAY);}else{A_Shift.setTextColor(Color.GRAY);A_GradientDrawable.setColor(Color.WHITE);}
-			if(android.os.Build.VERSION.SDK_INT>=16){A_Shift.setBackground(A_GradientDrawable);}else{A_Shift.setBackgroundDrawable(A_GradientDrawable);}
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){A_Shift.setBackground(A_GradientDrawable);}else{A_Shift.setBackgroundDrawable(A_GradientDrawable);}
 			Button B_Shift=(Button)findViewById(R.id.settings_widget_b_shift);
 			GradientDrawable B_GradientDrawable=new GradientDrawable();
 			B_GradientDrawable.setStroke(Utility.DpToPx(0.4),Color.GRAY);
 			if(WidgetsSelectedShift.equals("B")){B_Shift.setTextColor(Color.WHITE);B_GradientDrawable.setColor(Color.GRAY);}else{B_Shift.setTextColor(Color.GRAY);B_GradientDrawable.setColor(Color.WHITE);}
-			if(android.os.Build.VERSION.SDK_INT>=16){B_Shift.setBackground(B_GradientDrawable);}else{B_Shift.setBackgroundDrawable(B_GradientDrawable);}
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){B_Shift.setBackground(B_GradientDrawable);}else{B_Shift.setBackgroundDrawable(B_GradientDrawable);}
 			Button C_Shift=(Button)findViewById(R.id.settings_widget_c_shift);
 			GradientDrawable C_GradientDrawable=new GradientDrawable();
 			C_GradientDrawable.setStroke(Utility.DpToPx(0.4),Color.GRAY);
 			if(WidgetsSelectedShift.equals("C")){C_Shift.setTextColor(Color.WHITE);C_GradientDrawable.setColor(Color.GRAY);}else{C_Shift.setTextColor(Color.GRAY);C_GradientDrawable.setColor(Color.WHITE);}
-			if(android.os.Build.VERSION.SDK_INT>=16){C_Shift.setBackground(C_GradientDrawable);}else{C_Shift.setBackgroundDrawable(C_GradientDrawable);}
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){C_Shift.setBackground(C_GradientDrawable);}else{C_Shift.setBackgroundDrawable(C_GradientDrawable);}
 			Button D_Shift=(Button)findViewById(R.id.settings_widget_d_shift);
 			GradientDrawable D_GradientDrawable=new GradientDrawable();
 			D_GradientDrawable.setStroke(Utility.DpToPx(0.4),Color.GRAY);
 			D_GradientDrawable.setCornerRadii(new float[]{0,0,15,15,15,15,0,0});
 			if(WidgetsSelectedShift.equals("D")){D_Shift.setTextColor(Color.WHITE);D_GradientDrawable.setColor(Color.GRAY);}else{D_Shift.setTextColor(Color.GRAY);D_GradientDrawable.setColor(Color.WHITE);}
-			if(android.os.Build.VERSION.SDK_INT>=16){D_Shift.setBackground(D_GradientDrawable);}else{D_Shift.setBackgroundDrawable(D_GradientDrawable);}
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){D_Shift.setBackground(D_GradientDrawable);}else{D_Shift.setBackgroundDrawable(D_GradientDrawable);}
 		}
 	}
 	// Same segment painting as the widget shift, applied to the remainder shift buttons.
@@ -967,23 +967,23 @@ public class SettingsActivity extends Activity {
 			A_GradientDrawable.setStroke(Utility.DpToPx(0.4),Color.GRAY);
 			A_GradientDrawable.setCornerRadii(new float[]{15,15,0,0,0,0,15,15});
 			if(RemainderSelectedShift.equals("A")){A_Shift.setTextColor(Color.WHITE);A_GradientDrawable.setColor(Color.GRAY);}else{A_Shift.setTextColor(Color.GRAY);A_GradientDrawable.setColor(Color.WHITE);}
-			if(android.os.Build.VERSION.SDK_INT>=16){A_Shift.setBackground(A_GradientDrawable);}else{A_Shift.setBackgroundDrawable(A_GradientDrawable);}
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){A_Shift.setBackground(A_GradientDrawable);}else{A_Shift.setBackgroundDrawable(A_GradientDrawable);}
 			Button B_Shift=(Button)findViewById(R.id.settings_remainder_b_shift);
 			GradientDrawable B_GradientDrawable=new GradientDrawable();
 			B_GradientDrawable.setStroke(Utility.DpToPx(0.4),Color.GRAY);
 			if(RemainderSelectedShift.equals("B")){B_Shift.setTextColor(Color.WHITE);B_GradientDrawable.setColor(Color.GRAY);}else{B_Shift.setTextColor(Color.GRAY);B_GradientDrawable.setColor(Color.WHITE);}
-			if(android.os.Build.VERSION.SDK_INT>=16){B_Shift.setBackground(B_GradientDrawable);}else{B_Shift.setBackgroundDrawable(B_GradientDrawable);}
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){B_Shift.setBackground(B_GradientDrawable);}else{B_Shift.setBackgroundDrawable(B_GradientDrawable);}
 			Button C_Shift=(Button)findViewById(R.id.settings_remainder_c_shift);
 			GradientDrawable C_GradientDrawable=new GradientDrawable();
 			C_GradientDrawable.setStroke(Utility.DpToPx(0.4),Color.GRAY);
 			if(RemainderSelectedShift.equals("C")){C_Shift.setTextColor(Color.WHITE);C_GradientDrawable.setColor(Color.GRAY);}else{C_Shift.setTextColor(Color.GRAY);C_GradientDrawable.setColor(Color.WHITE);}
-			if(android.os.Build.VERSION.SDK_INT>=16){C_Shift.setBackground(C_GradientDrawable);}else{C_Shift.setBackgroundDrawable(C_GradientDrawable);}
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){C_Shift.setBackground(C_GradientDrawable);}else{C_Shift.setBackgroundDrawable(C_GradientDrawable);}
 			Button D_Shift=(Button)findViewById(R.id.settings_remainder_d_shift);
 			GradientDrawable D_GradientDrawable=new GradientDrawable();
 			D_GradientDrawable.setStroke(Utility.DpToPx(0.4),Color.GRAY);
 			D_GradientDrawable.setCornerRadii(new float[]{0,0,15,15,15,15,0,0});
 			if(RemainderSelectedShift.equals("D")){D_Shift.setTextColor(Color.WHITE);D_GradientDrawable.setColor(Color.GRAY);}else{D_Shift.setTextColor(Color.GRAY);D_GradientDrawable.setColor(Color.WHITE);}
-			if(android.os.Build.VERSION.SDK_INT>=16){D_Shift.setBackground(D_GradientDrawable);}else{D_Shift.setBackgroundDrawable(D_GradientDrawable);}
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){D_Shift.setBackground(D_GradientDrawable);}else{D_Shift.setBackgroundDrawable(D_GradientDrawable);}
 		}
 	}
 	// getItem and getItemId both return the position, since rows are looked up by index in the
@@ -1091,7 +1091,7 @@ public class SettingsActivity extends Activity {
 		TargetButton_GradientDrawable.setStroke(Utility.DpToPx(0.6),Color.BLACK);
 		if(Rund){TargetButton_GradientDrawable.setCornerRadii(new float[]{15,15,15,15,15,15,15,15});}
 		TargetButton_GradientDrawable.setColor(Color.parseColor(BackColor));
-		if(android.os.Build.VERSION.SDK_INT>=16){TargetButton.setBackground(TargetButton_GradientDrawable);}else{TargetButton.setBackgroundDrawable(TargetButton_GradientDrawable);}
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){TargetButton.setBackground(TargetButton_GradientDrawable);}else{TargetButton.setBackgroundDrawable(TargetButton_GradientDrawable);}
 		TargetButton.setTextColor(Color.parseColor(TextColor));
 	}
 	// The text colour is changed only when the row has a text view with id text.

@@ -273,7 +273,7 @@ public class VacationActivity extends Activity {
         Days_Positive_Drawable.setCornerRadii(new float[] {0,0,15,15,15,15,0,0});
         Days_Positive_Drawable.setColor(Color.WHITE);
 		// setBackground needs API 16; older releases use the deprecated setBackgroundDrawable.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {				
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {				
 	    	Days_Positive.setBackground(Days_Positive_Drawable);
 		} else {
 		    Days_Positive.setBackgroundDrawable(Days_Positive_Drawable);
@@ -285,7 +285,7 @@ public class VacationActivity extends Activity {
         Days_Negative_Drawable.setStroke(Utility.DpToPx(0.4), Color.GRAY);  
         Days_Negative_Drawable.setCornerRadii(new float[] {15,15,0,0,0,0,15,15});
         Days_Negative_Drawable.setColor(Color.WHITE);
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {				
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {				
 	    	Days_Negative.setBackground(Days_Negative_Drawable);
 		} else {
 		    Days_Negative.setBackgroundDrawable(Days_Negative_Drawable);
@@ -673,7 +673,7 @@ public class VacationActivity extends Activity {
 		        A_GradientDrawable.setColor(Color.WHITE);
 		    }
 			
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {				
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {				
 				A_Shift.setBackground(A_GradientDrawable);
 			} else {
 				A_Shift.setBackgroundDrawable(A_GradientDrawable);
@@ -690,7 +690,7 @@ public class VacationActivity extends Activity {
 		        B_GradientDrawable.setColor(Color.WHITE);
 		    }
 					
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {				
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {				
 				B_Shift.setBackground(B_GradientDrawable);
 			} else {
 				B_Shift.setBackgroundDrawable(B_GradientDrawable);
@@ -707,7 +707,7 @@ public class VacationActivity extends Activity {
 		        C_GradientDrawable.setColor(Color.WHITE);
 		    }
 			
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {				
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {				
 				C_Shift.setBackground(C_GradientDrawable);
 			} else {
 				C_Shift.setBackgroundDrawable(C_GradientDrawable);
@@ -725,7 +725,7 @@ public class VacationActivity extends Activity {
 		        D_GradientDrawable.setColor(Color.WHITE);
 		    }
 			
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {				
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {				
 				D_Shift.setBackground(D_GradientDrawable);
 			} else {
 				D_Shift.setBackgroundDrawable(D_GradientDrawable);
