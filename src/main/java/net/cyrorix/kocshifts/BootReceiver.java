@@ -249,6 +249,5 @@ public class BootReceiver extends BroadcastReceiver {
        			}
     		}
 		}		
-		return;
 	}
 }

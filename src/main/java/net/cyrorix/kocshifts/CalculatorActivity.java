@@ -91,9 +91,9 @@ public class CalculatorActivity extends Activity
 					OldBasicSalaryEdit.setText(String.format("%.3f", (float) (NewBasicSalary / (1.0 + (Valuation / 1000.0)))));
 				}
 				else if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("Language", "English").equals("Arabic"))
-					new Utilities().DialogBox(CalculatorActivity.this, "مناوبات شركة نفط الكويت", "موافق",
+					Utility.DialogBox(CalculatorActivity.this, "مناوبات شركة نفط الكويت", "موافق",
 						"يرجى إدخال قيمتين من القيم الثلاث لحساب ذلك");
-				else new Utilities().DialogBox(CalculatorActivity.this, "K.O.C. Shifts", "Ok",
+				else Utility.DialogBox(CalculatorActivity.this, "K.O.C. Shifts", "Ok",
 					"Please enter two values of the three values to calculate it");
 			}
 		});
@@ -620,8 +620,8 @@ public class CalculatorActivity extends Activity
 		if (Salary <= 0)
 		{
 			if (Preference.getString("Language", "English").equals("Arabic"))
-				new Utilities().DialogBox(this, "مناوبات شركة نفط الكويت", "موافق", "يرجى إدخال الراتب");
-			else new Utilities().DialogBox(this, "K.O.C. Shifts", "Ok", "Please Enter Your Salary");
+				Utility.DialogBox(this, "مناوبات شركة نفط الكويت", "موافق", "يرجى إدخال الراتب");
+			else Utility.DialogBox(this, "K.O.C. Shifts", "Ok", "Please Enter Your Salary");
 			
 			EditSalary.requestFocus();
 		}
@@ -634,9 +634,9 @@ public class CalculatorActivity extends Activity
 			if (HolidaysData.NeedUpdate())
 			{
 				if (Preference.getString("Language", "English").equals("Arabic"))
-					new Utilities().DialogBox(this, "مناوبات شركة نفط الكويت", "موافق",
+					Utility.DialogBox(this, "مناوبات شركة نفط الكويت", "موافق",
 						"قاعدة بيانات العطلات الرسمية غير محدثة\nربما تكون حسبة العطل غير دقيقة");
-				else new Utilities().DialogBox(this, "K.O.C. Shifts", "Ok", "Holidays Database is not updated\nMight be inaccurate overtime calculation");
+				else Utility.DialogBox(this, "K.O.C. Shifts", "Ok", "Holidays Database is not updated\nMight be inaccurate overtime calculation");
 			}
 			
 			float NormalOvertimeHours = 0;

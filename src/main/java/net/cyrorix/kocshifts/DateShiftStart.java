@@ -96,8 +96,8 @@ public class DateShiftStart
             Log.w("GetShiftStart", "TargetYear = " + TargetYear + "\nTargetMonth = " + TargetMonth + "\nTargetDay = " + TargetDay + "\nDays = " + DaysCount + "\nDiff = " + diff / 86400000);
         }
 
-        float PatternDecimal = (float) (1 / (float) GetTotalPatterns());
-        float DecimalPart = (float) ((float) DaysCount / (float) GetTotalPatterns() - (float) Math.floor((float) DaysCount / (float) GetTotalPatterns()));
+        float PatternDecimal = 1f / GetTotalPatterns();
+        float DecimalPart = DaysCount / GetTotalPatterns() - (float) Math.floor(DaysCount / GetTotalPatterns());
         if (DaysCount > 0)
         {
             ShiftStart = (int) (ShiftStart + (DecimalPart == 0 ? GetTotalPatterns() : DecimalPart / PatternDecimal));
@@ -243,7 +243,6 @@ public class DateShiftStart
 				return RestdayColors;
 		}
 		
-		int[] temp = {-1, -1};
-		return temp;
+		return new int[] {-1, -1};
 	}
 }

@@ -3,12 +3,10 @@ package net.cyrorix.kocshifts;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -20,7 +18,6 @@ import android.widget.RelativeLayout;
 @SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 public class MailActivity extends Activity
 {
-	ProgressDialog progDialog;
 	Dialog MyProgressDialog;
 	
 	@Override
@@ -77,8 +74,6 @@ public class MailActivity extends Activity
 		MainProgress.addView(ProgressView);
 
 		MyProgressDialog = new Dialog(MailActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-		DisplayMetrics Out = new DisplayMetrics();
-		MyProgressDialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(Out);
 		MyProgressDialog.setContentView(MainProgress);
 		MyProgressDialog.getWindow().setLayout(Utility.DpToPx(100.0), Utility.DpToPx(100.0));
 		MyProgressDialog.setCancelable(false);

@@ -194,7 +194,6 @@ public class MainActivity extends Activity {
         if (Preference.getString("Pattern", "").equals("8/NoNoMMNNRR")) {
             SharedPreferences.Editor PreferenceEditor = Preference.edit();
             PreferenceEditor.putString("Pattern", "SecurityAhmadi");
-            PreferenceEditor.putString("Pattern", "SecurityAhmadi");
             PreferenceEditor.commit();
         }
 
@@ -376,15 +375,13 @@ public class MainActivity extends Activity {
                     if (Messges != null && !Messges.equals("")) {
                         SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         if (Preference.getString("Language", "English").equals("Arabic")) {
-                            Utilities single = new Utilities();
-                            single.DialogBox(this, "مناوبات شركة نفط الكويت", "موافق", Messges);
+                            Utility.DialogBox(this, "مناوبات شركة نفط الكويت", "موافق", Messges);
                         } else {
-                            Utilities single = new Utilities();
-                            single.DialogBox(this, "K.O.C. Shifts", "Ok", Messges);
+                            Utility.DialogBox(this, "K.O.C. Shifts", "Ok", Messges);
                         }
                     }
                     SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                    Boolean DoCalendar = false;
+                    boolean DoCalendar = false;
                     // Holiday data is reloaded only when holidays are still enabled, but the
                     // Holidays flag always forces a calendar rebuild.
                     if (data.getBooleanExtra("Holidays", false)) {
@@ -865,8 +862,7 @@ public class MainActivity extends Activity {
         // plain dialog, and any URL shows a dialog with a link button.
         if (Preference.getString("GCMMessage", null) != null) {
             if (Preference.getString("GCMURL", "").equals("")) {
-                Utilities SingleLib = new Utilities();
-                SingleLib.DialogBox(MainActivity.this, Preference.getString("GCMTitle", "Remote Notification"), Preference.getString("GCMButton", "Cancel"), Preference.getString("GCMMessage", ""));
+                Utility.DialogBox(MainActivity.this, Preference.getString("GCMTitle", "Remote Notification"), Preference.getString("GCMButton", "Cancel"), Preference.getString("GCMMessage", ""));
             } else {
                 final Dialog GCMDialog = new Dialog(MainActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
                 GCMDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ShareCompat;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -296,7 +295,7 @@ public class SettingsActivity extends Activity {
 		// from the same position through IntToTimeString.
 		RemainderDialog.findViewById(R.id.dialog_remainder_ok).setOnClickListener(new View.OnClickListener() {public void onClick(View view) {
 			RemainderSelectedTime=RemainderSelectingTime;
-			((Button)findViewById(R.id.settings_remainder_before)).setText(new Utilities().IntToTimeString(RemainderSelectedTime, SelectedLanguage));
+			((Button)findViewById(R.id.settings_remainder_before)).setText(Utility.IntToTimeString(RemainderSelectedTime, SelectedLanguage));
 			RemainderDialog.dismiss();
 		}});
 		RemainderDialog.findViewById(R.id.dialog_remainder_cancel).setOnClickListener(new View.OnClickListener() {public void onClick(View view) {
@@ -357,8 +356,6 @@ public class SettingsActivity extends Activity {
 		ProgressView.setLayoutParams(ProgressViewParams);
 		MainProgress.addView(ProgressView);
 		MyProgressDialog=new Dialog(SettingsActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-		DisplayMetrics Out = new DisplayMetrics();  
-		MyProgressDialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(Out);
 		MyProgressDialog.setContentView(MainProgress);
 		MyProgressDialog.getWindow().setLayout(Utility.DpToPx(100.0),Utility.DpToPx(100.0));
 		// Neither back nor an outside touch can close it. Only the save thread dismisses it.
@@ -425,7 +422,7 @@ public class SettingsActivity extends Activity {
 				// switched on, not when switched off.
 				if(Preference.getBoolean("Holidays",true)!=((Switch)findViewById(R.id.settings_holidays)).isChecked()){
 					BooleanHolidays=true;
-					Boolean HolidaysStatus=((Switch)findViewById(R.id.settings_holidays)).isChecked();
+					boolean HolidaysStatus=((Switch)findViewById(R.id.settings_holidays)).isChecked();
 					PreferenceEditor.putBoolean("Holidays",HolidaysStatus).apply();
 					if(HolidaysStatus){new GetHolidays(SettingsActivity.this,true).UpdateServerData(null);}
 					if(SelectedLanguage.equals("Arabic")){
@@ -770,7 +767,7 @@ public class SettingsActivity extends Activity {
 			if(SelectedLanguage.equals("Arabic")){ArabicLanguage.setTextColor(Color.WHITE);ArabicLanguage_GradientDrawable.setColor(Color.GRAY);}else{ArabicLanguage.setTextColor(Color.GRAY);ArabicLanguage_GradientDrawable.setColor(Color.WHITE);}
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){ArabicLanguage.setBackground(ArabicLanguage_GradientDrawable);}else{ArabicLanguage.setBackgroundDrawable(ArabicLanguage_GradientDrawable);}
 			
-			((TextView)findViewById(R.id.settings_remainder_before)).setText(new Utilities().IntToTimeString(RemainderSelectedTime, SelectedLanguage));
+			((TextView)findViewById(R.id.settings_remainder_before)).setText(Utility.IntToTimeString(RemainderSelectedTime, SelectedLanguage));
 			((Button)findViewById(R.id.settings_pattern)).setText(PatternsArrayList.get(SelectedPattern)[SelectedLanguage.equals("Arabic")?1:0]);
 			ShowHideAfternoon();
 			
@@ -1061,7 +1058,7 @@ public class SettingsActivity extends Activity {
 		 * IntToTimeString and later stored as "RemainderTime".
 		 */
 		public int getCount() {
-			return new Utilities().IntToTimeMax();
+			return Utility.IntToTimeMax();
 		}
 
 		public Object getItem(int position) {
@@ -1075,7 +1072,7 @@ public class SettingsActivity extends Activity {
 		@SuppressLint("InflateParams") public View getView(int position, View convertView, ViewGroup parent) {
 			View vi = convertView;
 			if (vi == null) {vi = inflater.inflate(R.layout.row, null);}
-			((TextView)vi.findViewById(R.id.text)).setText(new Utilities().IntToTimeString(position, SelectedLanguage));
+			((TextView)vi.findViewById(R.id.text)).setText(Utility.IntToTimeString(position, SelectedLanguage));
 			((TextView)vi.findViewById(R.id.text)).setTextSize(17.0f);
 			// The highlighted row's view is remembered so the click handler can clear it when
 			// another row is chosen.

@@ -45,12 +45,12 @@ public class Utilities {
     }
     /**
      * Unparsable text gives 0 rather than an exception, so 0 cannot be told apart from bad input.
-     * A null text still throws NullPointerException from toString.
+     * A null text still throws NullPointerException.
      */
     public float FloatOf(String text) {
         float result = 0;
         try {
-            result = Float.valueOf(text.toString());
+            result = Float.valueOf(text);
         } catch (NumberFormatException nfe) {
         }
         return result;

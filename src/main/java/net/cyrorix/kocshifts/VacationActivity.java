@@ -361,11 +361,9 @@ public class VacationActivity extends Activity {
 			
 			if (Preference.getString("Language","English").equals("Arabic")) {
 				
-				Utilities Utility = new Utilities();
 				Utility.DialogBox(this,"مناوبات شركة نفط الكويت","موافق", "قاعدة بيانات العطلات الرسمية غير محدثة\nسوف تكون الإجازه غير دقيقة");
 			} else {
 				
-				Utilities Utility = new Utilities();
 				Utility.DialogBox(this,"K.O.C. Shifts","Ok", "Holidays Database is not updated\nVacation leave will be inaccurate");
 			}
 		}
@@ -381,11 +379,9 @@ public class VacationActivity extends Activity {
 			
 			if (Preference.getString("Language","English").equals("Arabic")) {
 				
-				Utilities Utility = new Utilities();
 				Utility.DialogBox(this,"مناوبات شركة نفط الكويت","موافق", "التواريخ متشابها");
 			} else {
 				
-				Utilities Utility = new Utilities();
 				Utility.DialogBox(this,"K.O.C. Shifts","Ok",  "Dates are the same");
 			}
 			
@@ -393,11 +389,9 @@ public class VacationActivity extends Activity {
 			
 			if (Preference.getString("Language","English").equals("Arabic")) {
 				
-				Utilities Utility = new Utilities();
 				Utility.DialogBox(this,"مناوبات شركة نفط الكويت","موافق", "تاريخ نهاية الإجازه اقل من تاريخ بداية الإجازه");
 			} else {
 				
-				Utilities Utility = new Utilities();
 				Utility.DialogBox(this,"K.O.C. Shifts","Ok",  "Vacation end date is less than vacation start date");
 			}
 			
@@ -410,7 +404,7 @@ public class VacationActivity extends Activity {
 			// Both calendars keep the time of day they were created with, and the long division by
 			// the milliseconds in a day truncates toward zero. An inclusive range from the 1st to
 			// the 5th gives 4 here.
-			int VacationDays = (int) Math.floor(((VacationEndCalendar.getTimeInMillis() - VacationStartCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24)));
+			int VacationDays = (int) ((VacationEndCalendar.getTimeInMillis() - VacationStartCalendar.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 			// This makes the count inclusive, so 1st to 5th becomes 5 days. A difference of under
 			// one whole day comes out as 0 and is counted as 2 days.
 			VacationDays += (VacationDays == 0) ? 2 : 1;
@@ -456,11 +450,9 @@ public class VacationActivity extends Activity {
 				
 				if (Preference.getString("Language","English").equals("Arabic")) {
 					
-					Utilities Utility = new Utilities();
 					Utility.DialogBox(this,"مناوبات شركة نفط الكويت","موافق", "تم اخذ بعين الاعتبار قرار الشركة بعدم تعويض ايام العطل للاجازات التي تقل عن ثلاث ايام");
 				} else {
 					
-					Utilities Utility = new Utilities();
 					Utility.DialogBox(this,"K.O.C. Shifts","Ok",  "It was taken into account the company's decision not to compensate for the holidays vacations of less than three days");
 				}
 			}
@@ -571,7 +563,7 @@ public class VacationActivity extends Activity {
 				((TextView)findViewById(R.id.vacation_days_text)).setText("إختيار نهاية الإجازه يدوياً");
 			} else {	
 				
-				((TextView)findViewById(R.id.vacation_days_text)).setText("إختيار نهاية الإجازه لمدة " + new Utilities().GetArabicDayString(VacationTotalDays));
+				((TextView)findViewById(R.id.vacation_days_text)).setText("إختيار نهاية الإجازه لمدة " + Utility.GetArabicDayString(VacationTotalDays));
 			} 
 			
 		} else {
@@ -586,7 +578,7 @@ public class VacationActivity extends Activity {
 		}
 		
 		// A count below 2 means the end date is picked manually, so it is left as it is.
-		if (VacationTotalDays >= 2 && OnlyUpdateTextValue == false) {
+		if (VacationTotalDays >= 2 && !OnlyUpdateTextValue) {
 			
 			Calendar MyCalendar = Calendar.getInstance(Locale.US);
 			MyCalendar.set(VacationStartYear, VacationStartMonth, VacationStartDay);
@@ -608,7 +600,6 @@ public class VacationActivity extends Activity {
 	public void UpdateButtonValue(Button buttonview, String StartString, int Year, int Month, int Day) {		
 		
 		SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		Utilities Utility = new Utilities();
 		Calendar MyCalendar = Calendar.getInstance(Locale.US);
 		MyCalendar.set(Year, Month, Day);	
 		
