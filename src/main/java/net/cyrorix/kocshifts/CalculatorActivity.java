@@ -43,8 +43,8 @@ public class CalculatorActivity extends Activity
 	Dialog DatePickerDialog;
 	EditText EditSalary, EditNormal, EditSpecial, EditHolidays;
 	/**
-	 * Set only through DatePickerShiftChanged and null until the call at 284. It names the shift
-	 * whose rotation the month calculation follows.
+	 * Set only through DatePickerShiftChanged and null until its first call in onCreate. It names
+	 * the shift whose rotation the month calculation follows.
 	 */
 	String SelectedShift;
 	Utilities Utility = new Utilities();
@@ -112,7 +112,7 @@ public class CalculatorActivity extends Activity
 		{
 			public void onClick(View v)
 			{
-				// DatePickerDialog is assigned at 277 in this same onCreate, before any click can
+				// DatePickerDialog is assigned later in this same onCreate, before any click can
 				// happen.
 				DatePickerDialog.show();
 			}
@@ -258,7 +258,7 @@ public class CalculatorActivity extends Activity
 				if (MonthDatePicker != null)
 				{
 					// Calculates before dismissing. getMonth() is passed on as a 0-based month,
-					// the same base updateDate uses at 209.
+					// the same base updateDate uses when the picker is built.
 					CalculateMonthOvertime(MonthDatePicker.getMonth(), MonthDatePicker.getYear());
 					DatePickerDialog.dismiss();
 				}
@@ -309,8 +309,8 @@ public class CalculatorActivity extends Activity
 		DatePickerDialog.getWindow().setLayout((int) (Out.widthPixels * 0.7), LayoutParams.WRAP_CONTENT);
 		DatePickerDialog.setCanceledOnTouchOutside(true);
 		
-		// Must run after setContentView at 278, because it finds the shift buttons through the
-		// dialog. SelectedShift is still null here, so the styling always gets applied.
+		// Must run after the dialog's setContentView, because it finds the shift buttons through
+		// the dialog. SelectedShift is still null here, so the styling always gets applied.
 		DatePickerShiftChanged("A");
 		
 		TextWatcher EditTextChanged = new TextWatcher()

@@ -342,11 +342,11 @@ public class MainActivity extends Activity {
 
         // FLAG_NO_CREATE only looks up the alarm intents with request codes 1 and 2 and never
         // creates them. A null result means that alarm is not registered.
-        boolean MorningTimer = (PendingIntent.getBroadcast(this, 1, new Intent(this, AlarmReciever.class), PendingIntent.FLAG_NO_CREATE) != null);
+        boolean FirstAlarmExists = (PendingIntent.getBroadcast(this, 1, new Intent(this, AlarmReciever.class), PendingIntent.FLAG_NO_CREATE) != null);
         boolean SecondAlarmExists = (PendingIntent.getBroadcast(this, 2, new Intent(this, AlarmReciever.class), PendingIntent.FLAG_NO_CREATE) != null);
         // If either alarm is missing while reminders are on, BootReceiver is broadcast to schedule
         // them again.
-        if ((!MorningTimer || !SecondAlarmExists) && Preference.getBoolean("RemainderEnable", false)) {
+        if ((!FirstAlarmExists || !SecondAlarmExists) && Preference.getBoolean("RemainderEnable", false)) {
             sendBroadcast(new Intent(this, BootReceiver.class));
         }
     }
@@ -371,13 +371,13 @@ public class MainActivity extends Activity {
                 // The settings result can carry a Messages text to show, plus Holidays, Calendar
                 // and Language flags.
                 if (resultCode == RESULT_OK && data != null) {
-                    String Messges = data.getStringExtra("Messages");
-                    if (Messges != null && !Messges.equals("")) {
+                    String Messages = data.getStringExtra("Messages");
+                    if (Messages != null && !Messages.equals("")) {
                         SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         if (Preference.getString("Language", "English").equals("Arabic")) {
-                            Utility.DialogBox(this, "مناوبات شركة نفط الكويت", "موافق", Messges);
+                            Utility.DialogBox(this, "مناوبات شركة نفط الكويت", "موافق", Messages);
                         } else {
-                            Utility.DialogBox(this, "K.O.C. Shifts", "Ok", Messges);
+                            Utility.DialogBox(this, "K.O.C. Shifts", "Ok", Messages);
                         }
                     }
                     SharedPreferences Preference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -706,7 +706,7 @@ public class MainActivity extends Activity {
                 RelativeLayout dayView = new RelativeLayout(this);
                 dayView.setLayoutParams(Params);
 
-                ImageView ConrnerImage = new ImageView(this);
+                ImageView CornerImage = new ImageView(this);
 
                 TextView tv = new TextView(this);
                 tv.setText(String.format("%s", CellArray[0]));
@@ -730,17 +730,17 @@ public class MainActivity extends Activity {
                     int ShiftWorkDay = Integer.valueOf(CellArray[3]);
                     if (ShiftStartClass.GetPattern().equals("SecurityAhmadi")) {
                         if (ShiftWorkDay == 1 || ShiftWorkDay == 2) {
-                            ConrnerImage.setImageResource(R.drawable.sun);
+                            CornerImage.setImageResource(R.drawable.sun);
                         } else if (ShiftWorkDay == 3 || ShiftWorkDay == 4) {
-                            ConrnerImage.setImageResource(R.drawable.afternoon);
+                            CornerImage.setImageResource(R.drawable.afternoon);
                         } else if (ShiftWorkDay == 5 || ShiftWorkDay == 6) {
-                            ConrnerImage.setImageResource(R.drawable.moon);
+                            CornerImage.setImageResource(R.drawable.moon);
                         }
                     } else {
                         if (ShiftWorkDay == 1) {
-                            ConrnerImage.setImageResource(R.drawable.sun);
+                            CornerImage.setImageResource(R.drawable.sun);
                         } else if (ShiftWorkDay == 2) {
-                            ConrnerImage.setImageResource(R.drawable.moon);
+                            CornerImage.setImageResource(R.drawable.moon);
                         }
                     }
                     GDrawable.setColor(ShiftStartClass.GetPatternColor(ShiftWorkDay)[0]);
@@ -784,7 +784,7 @@ public class MainActivity extends Activity {
                 }
                 dayView.addView(tv);
                 // The corner icon is about a third of the cell's width and height.
-                dayView.addView(ConrnerImage, (int) (ColumnWidth / 3.1), (int) (ColumnWidth / 3.1));
+                dayView.addView(CornerImage, (int) (ColumnWidth / 3.1), (int) (ColumnWidth / 3.1));
 
                 gridLayout.addView(dayView);
 

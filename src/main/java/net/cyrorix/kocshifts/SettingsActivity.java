@@ -1082,11 +1082,11 @@ public class SettingsActivity extends Activity {
 	}
 
 	// BackColor and TextColor must be strings Color.parseColor accepts, such as "#96DDFF", or it
-	// throws. With Rund set, all four corners get radius 15.
-	public void ButtonChangeColor(Button TargetButton,String BackColor,String TextColor,Boolean Rund){
+	// throws. With Round set, all four corners get radius 15.
+	public void ButtonChangeColor(Button TargetButton,String BackColor,String TextColor,boolean Round){
 		GradientDrawable TargetButton_GradientDrawable=new GradientDrawable();
 		TargetButton_GradientDrawable.setStroke(Utility.DpToPx(0.6),Color.BLACK);
-		if(Rund){TargetButton_GradientDrawable.setCornerRadii(new float[]{15,15,15,15,15,15,15,15});}
+		if(Round){TargetButton_GradientDrawable.setCornerRadii(new float[]{15,15,15,15,15,15,15,15});}
 		TargetButton_GradientDrawable.setColor(Color.parseColor(BackColor));
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){TargetButton.setBackground(TargetButton_GradientDrawable);}else{TargetButton.setBackgroundDrawable(TargetButton_GradientDrawable);}
 		TargetButton.setTextColor(Color.parseColor(TextColor));

@@ -79,7 +79,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
                 // Calendar.MONTH is zero-based, hence +1 here and in the holiday checks.
                 int ShiftStartWith = ShiftStartClass.GetShiftWorkAtDate(SelectedShift, MyCalendar.get(Calendar.DAY_OF_MONTH), MyCalendar.get(Calendar.MONTH) + 1, MyCalendar.get(Calendar.YEAR));
-                int BackgrundColor = ShiftStartClass.GetPatternColor(ShiftStartWith)[0];
+                int BackgroundColor = ShiftStartClass.GetPatternColor(ShiftStartWith)[0];
                 int TextColor = ShiftStartClass.GetPatternColor(ShiftStartWith)[1];
                 // The first check, passing false, wins, so a date matching both lookups shows red,
                 // not blue.
@@ -115,7 +115,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     }
                 }
 
-                views.setImageViewBitmap(DayViewId, MakeImage(Text,BackgrundColor,TextColor,BOLD,Today,Utility.DpToPx(40.0),Utility.DpToPx(40.0),dayIcon));
+                views.setImageViewBitmap(DayViewId, MakeImage(Text,BackgroundColor,TextColor,BOLD,Today,Utility.DpToPx(40.0),Utility.DpToPx(40.0),dayIcon));
             }
 
             // Refresh Button
@@ -137,7 +137,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // Every broadcast this provider receives, whatever its action, re-runs onUpdate for all of
         // its widget ids.
         super.onReceive(context, intent);
-        Log.i("Update Widget","Updatting Widgets");
+        Log.i("Update Widget","Updating Widgets");
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)));
     }
@@ -146,7 +146,7 @@ public class WidgetProvider extends AppWidgetProvider {
      * Draws one day cell. Today is a filled circle with a red ring, and other days are a filled
      * square inside a thin black border.
      */
-    public Bitmap MakeImage(String Text,int BackgrundColor,int TextColor,boolean BOLD,boolean Today,int Width,int Height,Bitmap Icon) {
+    public Bitmap MakeImage(String Text,int BackgroundColor,int TextColor,boolean BOLD,boolean Today,int Width,int Height,Bitmap Icon) {
         Bitmap bmp = Bitmap.createBitmap(Width,Height,Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bmp);
 
@@ -154,7 +154,7 @@ public class WidgetProvider extends AppWidgetProvider {
             int borderWidth = Utility.DpToPx(2.52);
 
             Paint RadiusPaint = new Paint(); //surface
-            RadiusPaint.setColor(BackgrundColor);
+            RadiusPaint.setColor(BackgroundColor);
             float radius;
             // The radius is half the shorter side so the circle fits inside the bitmap.
             if (Width>Height) {radius=Height/2.0f;} else {radius=Width/2.0f;}
@@ -170,7 +170,7 @@ public class WidgetProvider extends AppWidgetProvider {
         } else {
             canvas.drawColor(Color.BLACK);
             Paint BorderPaint = new Paint();
-            BorderPaint.setColor(BackgrundColor);
+            BorderPaint.setColor(BackgroundColor);
             int BorderSize = Utility.DpToPx(0.9);
             // Insetting the fill by about 0.9 dp leaves the black background showing as a border.
             canvas.drawRect(BorderSize,BorderSize,Width-BorderSize,Height-BorderSize,BorderPaint);
